@@ -1,0 +1,5 @@
+package com.calravo.diaosi;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
