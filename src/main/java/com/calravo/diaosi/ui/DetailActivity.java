@@ -218,6 +218,8 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 	protected void setListener() {
 
 		send_btn.setOnClickListener(this);
+		findViewById(R.id.detail_content_cool_button).setOnClickListener(this);
+		findViewById(R.id.detail_content_ficool_button).setOnClickListener(this);
 		send_text.setOnFocusChangeListener(this);
 		
 		send_text.addTextChangedListener(new TextWatcher() {

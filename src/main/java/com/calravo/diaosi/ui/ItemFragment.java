@@ -270,6 +270,8 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 		max_show_time=0;
 		min_show_time=0;
         news_title=(RelativeLayout)contextView.findViewById(R.id.news_title); 
+        news_title.setOnClickListener(this);
+        contextView.findViewById(R.id.news_top_bar_back).setOnClickListener(this);
         news_loading_picture=(LinearLayout)contextView.findViewById(R.id.news_loading_picture);
         
         qipa_db = new Qipa_DB(context);

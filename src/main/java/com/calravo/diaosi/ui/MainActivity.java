@@ -70,15 +70,15 @@ protected void onCreate(Bundle savedInstanceState) {
 	Intent intent = getIntent();
 	Bundle tab_name_list = intent.getExtras();
 	TITLE = (ArrayList) tab_name_list.get("tab_name_list");
-	// Without names from the intent, the five built-in titles are used and TITLE_TYPE keeps its
-	// empty initial value; the adapter and the page listener read TITLE and TITLE_TYPE by the same
-	// index.
+	// Without names from the intent, the five built-in titles are used with the codes "0" to "4";
+	// the adapter and the page listener read TITLE and TITLE_TYPE by the same index.
 	if (TITLE == null || TITLE.size() == 0) {
 		TITLE.add("屌丝头条");
 		TITLE.add("大奇葩");
 		TITLE.add("奇女子");
 		TITLE.add("吐槽机");
 		TITLE.add("说故事");
+		for (int i = 0; i < TITLE.size(); i++) TITLE_TYPE.add(i + "");
 	} else {
 		TITLE_TYPE = (ArrayList) tab_name_list.get("tab_code_list");
 	}

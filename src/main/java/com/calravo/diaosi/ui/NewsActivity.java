@@ -380,6 +380,8 @@ public class NewsActivity extends BasicActivity implements XListView.IXListViewL
 
 		m_listview.setXListViewListener(this);
 		news_title.setOnClickListener(this);
+		findViewById(R.id.news_top_bar_back).setOnClickListener(this);
+		findViewById(R.id.news_top_bar_person_center).setOnClickListener(this);
 		// listview 滚轮事件
 		if (news_type.equals("0")) {
 			m_listview.setOnScrollListener(null);

@@ -1,0 +1,162 @@
+package com.calravo.diaosi.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.calravo.diaosi.util.Constant;
+import com.calravo.diaosi.util.ShareQQSpace;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+
+/**
+ * Base of the app's screens: onCreate runs loadLayout, setListener and process in that order,
+ * after the network receiver is registered and the QQ login helper is ready.
+ */
+public abstract class BasicActivity extends Activity implements View.OnClickListener {
+
+	protected Context context;
+	public static SharedPreferences sp;
+	protected ShareQQSpace shareQQSpace;
+	protected boolean personal_set;
+	protected static String TEST_IMAGE;
+	private static long lastClickTime;
+
+	/**
+	 * Keeps Constant.CURRENT_NETWORK_STATES current: 0 connected, 1 not.
+	 */
+	protected BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = cm.getActiveNetworkInfo();
+			Constant.CURRENT_NETWORK_STATES = (info != null && info.isConnected()) ? 0 : 1;
+		}
+	};
+
+	@SuppressLint("HandlerLeak")
+	private Handler qqHandler = new Handler() {
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == Constant.UPDATA_QQ_INFO) {
+				HashMap<String, String> info = (HashMap<String, String>) msg.obj;
+				sp.edit().putString("nick", info.get("nick")).putString("figureur", info.get("figureur"))
+						.putString("gender", info.get("gender")).putString("openid", info.get("openid")).commit();
+				handleqq();
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		sp = getSharedPreferences(Constant.PER_FILE, Context.MODE_PRIVATE);
+		TEST_IMAGE = new File(getCacheDir(), "share.png").getPath();
+		shareQQSpace = new ShareQQSpace(this, qqHandler, sp);
+		registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		loadLayout();
+		setListener();
+		process();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			// OptionActivity and ShareActivity unregister it already in loadLayout.
+		}
+		super.onDestroy();
+	}
+
+	protected abstract void loadLayout();
+
+	protected abstract void setListener();
+
+	protected abstract void process();
+
+	/**
+	 * Called once the QQ profile is stored.
+	 */
+	protected void handleqq() {
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	/**
+	 * True for a second click within half a second of the last one.
+	 */
+	public static boolean isFastDoubleClick() {
+		long time = System.currentTimeMillis();
+		boolean fast = time - lastClickTime < 500;
+		lastClickTime = time;
+		return fast;
+	}
+
+	protected Dialog newCustomDialog(int style, View view, boolean cancelable) {
+		Dialog dialog = new Dialog(this, style);
+		dialog.setContentView(view);
+		dialog.setCancelable(cancelable);
+		return dialog;
+	}
+
+	public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
+		Matrix matrix = new Matrix();
+		matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, float roundPx) {
+		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint();
+		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		paint.setAntiAlias(true);
+		canvas.drawRoundRect(new RectF(rect), roundPx, roundPx, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, rect, rect, paint);
+		return output;
+	}
+
+	/**
+	 * Downloads the picture at url; null when it can't be had.
+	 */
+	public static Bitmap returnBitMap(String url) {
+		try {
+			InputStream in = new URL(url).openStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			return bitmap;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

@@ -1,0 +1,139 @@
+package com.calravo.diaosi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.calravo.diaosi.mlistview.XListView;
+import com.calravo.diaosi.ui.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** J3: a tab's list on the home screen. */
+public class ListTest extends AppTest {
+
+	protected MainActivity main;
+
+	protected MainActivity openHome() {
+		Intent intent = new Intent();
+		intent.putStringArrayListExtra("tab_name_list", new ArrayList<String>(Arrays.asList("屌丝头条", "大奇葩", "奇女子", "吐槽机", "说故事")));
+		intent.putStringArrayListExtra("tab_code_list", new ArrayList<String>(Arrays.asList("0", "1", "2", "3", "4")));
+		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return main;
+	}
+
+	protected View page(int position) {
+		Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		return fragment.getView();
+	}
+
+	/** The rows of the page's list once its delayed first request is answered. */
+	protected XListView loadedList(int position) throws Exception {
+		final XListView list = (XListView) page(position).findViewById(R.id.news_list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> list.getAdapter() != null && data(list).getCount() > 0);
+		return list;
+	}
+
+	protected static ListAdapter data(XListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	protected static View row(XListView list, int position) {
+		return data(list).getView(position, null, list);
+	}
+
+	protected static int rowCount(XListView list) {
+		return data(list).getCount();
+	}
+
+	@Test
+	public void aTabShowsItsRowsInTheFourLayouts() throws Exception {
+		openHome();
+		XListView list = loadedList(0);
+		assertEquals(View.GONE, page(0).findViewById(R.id.news_loading_picture).getVisibility());
+		assertEquals(10, rowCount(list));
+		Set<Integer> layouts = new HashSet<Integer>();
+		for (int i = 0; i < rowCount(list); i++) {
+			for (int id : new int[] { R.id.news_content_a, R.id.news_content_b, R.id.news_content_c, R.id.news_content_d }) {
+				if (row(list, i).findViewById(id) != null) {
+					layouts.add(id);
+				}
+			}
+		}
+		assertEquals(4, layouts.size());
+		assertTrue(texts(row(list, 0)).contains("小时候以为长大就自由了，长大了才发现只是作业换了个名字。"));
+		assertTrue(texts(row(list, 1)).contains("说一个故事"));
+	}
+
+	@Test
+	public void refreshSaysWhenNothingIsNewerAndPutsANewerItemOnTop() throws Exception {
+		openHome();
+		final XListView list = loadedList(1);
+		// the fragment's popups are toasts whose text Robolectric does not keep: count them
+		final int toasts = ShadowToast.shownToastCount();
+		page(1).findViewById(R.id.news_title).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(10, rowCount(list));
+
+		server.addItem(1, "新鲜出炉", "刚刚发生的奇葩事");
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 40; y <= 400; y += 60) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> rowCount(list) == 11);
+		assertTrue(texts(row(list, 0)).contains("新鲜出炉"));
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsOlderRows() throws Exception {
+		openHome();
+		final XListView list = loadedList(1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 100000);
+		assertEquals(rowCount(list) + 2, list.getLastVisiblePosition());
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> rowCount(list) == 12);
+		assertTrue(texts(row(list, 11)).contains("同事把公司的打印机修好了，结果全办公室都在排队打印简历。"));
+	}
+
+	@Test
+	public void aRecreatedPageShowsTheCachedRows() throws Exception {
+		openHome();
+		loadedList(0);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		pager.setCurrentItem(3, false);
+		waitFor(() -> page(0) == null);
+		server.stop();
+		pager.setCurrentItem(0, false);
+		waitFor(() -> page(0) != null);
+		assertEquals(10, rowCount(loadedList(0)));
+	}
+}

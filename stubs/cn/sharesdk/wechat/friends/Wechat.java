@@ -1,0 +1,16 @@
+// Stand-in for ShareSDK's WeChat friends platform.
+package cn.sharesdk.wechat.friends;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+
+	public Wechat(Context context) {
+		super(context, "Wechat");
+	}
+}
