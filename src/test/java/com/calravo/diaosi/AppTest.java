@@ -2,12 +2,19 @@ package com.calravo.diaosi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calravo.diaosi.mlistview.XListView;
+import com.calravo.diaosi.ui.MainActivity;
+import com.calravo.diaosi.util.CommonUtils;
 import com.calravo.diaosi.util.Constant;
 
 import contentserver.ContentServer;
@@ -15,10 +22,14 @@ import contentserver.ContentServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -35,12 +46,50 @@ public abstract class AppTest {
 		Constant.CURRENT_NETWORK_STATES = 0;
 		Constant.clear_had_read();
 		Constant.temp_memory_of_list_map.clear();
+		int[] size = CommonUtils.getScreenSize(RuntimeEnvironment.getApplication());
+		Constant.screen_width = size[0];
+		Constant.screen_height = size[1];
 		server = new ContentServer(ContentServer.DATA).start();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	protected MainActivity main;
+
+	protected MainActivity openHome() {
+		Intent intent = new Intent();
+		intent.putStringArrayListExtra("tab_name_list", new ArrayList<String>(Arrays.asList("屌丝头条", "大奇葩", "奇女子", "吐槽机", "说故事")));
+		intent.putStringArrayListExtra("tab_code_list", new ArrayList<String>(Arrays.asList("0", "1", "2", "3", "4")));
+		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return main;
+	}
+
+	protected View page(int position) {
+		Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		return fragment.getView();
+	}
+
+	/** The rows of the page's list once its delayed first request is answered. */
+	protected XListView loadedList(int position) throws Exception {
+		final XListView list = (XListView) page(position).findViewById(R.id.news_list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> list.getAdapter() != null && data(list).getCount() > 0);
+		return list;
+	}
+
+	protected static ListAdapter data(XListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	protected static View row(XListView list, int position) {
+		return data(list).getView(position, null, list);
+	}
+
+	protected static int rowCount(XListView list) {
+		return data(list).getCount();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 15 s. */

@@ -32,41 +32,6 @@ import java.util.Set;
 /** J3: a tab's list on the home screen. */
 public class ListTest extends AppTest {
 
-	protected MainActivity main;
-
-	protected MainActivity openHome() {
-		Intent intent = new Intent();
-		intent.putStringArrayListExtra("tab_name_list", new ArrayList<String>(Arrays.asList("屌丝头条", "大奇葩", "奇女子", "吐槽机", "说故事")));
-		intent.putStringArrayListExtra("tab_code_list", new ArrayList<String>(Arrays.asList("0", "1", "2", "3", "4")));
-		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		return main;
-	}
-
-	protected View page(int position) {
-		Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-		return fragment.getView();
-	}
-
-	/** The rows of the page's list once its delayed first request is answered. */
-	protected XListView loadedList(int position) throws Exception {
-		final XListView list = (XListView) page(position).findViewById(R.id.news_list);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitFor(() -> list.getAdapter() != null && data(list).getCount() > 0);
-		return list;
-	}
-
-	protected static ListAdapter data(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	protected static View row(XListView list, int position) {
-		return data(list).getView(position, null, list);
-	}
-
-	protected static int rowCount(XListView list) {
-		return data(list).getCount();
-	}
-
 	@Test
 	public void aTabShowsItsRowsInTheFourLayouts() throws Exception {
 		openHome();
