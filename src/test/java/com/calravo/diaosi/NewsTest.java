@@ -1,0 +1,172 @@
+package com.calravo.diaosi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+
+import com.calravo.diaosi.db.Qipa_DB;
+import com.calravo.diaosi.mlistview.XListView;
+import com.calravo.diaosi.ui.BasicActivity;
+import com.calravo.diaosi.ui.DetailActivity;
+import com.calravo.diaosi.ui.ItemFragment;
+import com.calravo.diaosi.ui.NewsActivity;
+import com.calravo.diaosi.util.DeviceUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J12, J15: the list screen of one type with its settings drawer, and the remembered votes. */
+public class NewsTest extends AppTest {
+
+	private NewsActivity news;
+	private XListView list;
+
+	private NewsActivity openNews(String type) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
+		intent.putExtra("type", type).putExtra("type_name", "大奇葩");
+		news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+		list = (XListView) news.findViewById(R.id.news_list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> list.getAdapter() != null && data(list).getCount() > 0);
+		return news;
+	}
+
+	private String crouton() {
+		return texts(news.findViewById(R.id.crouton_about)).toString();
+	}
+
+	/** Taps the row's body; returns the row view and the intent it starts. */
+	private View tap(int position) throws Exception {
+		View row = row(list, position);
+		for (int id : new int[] { R.id.news_content_a, R.id.news_content_b, R.id.news_content_c, R.id.news_content_d }) {
+			if (row.findViewById(id) != null) {
+				row.findViewById(id).performClick();
+			}
+		}
+		waitFor(() -> true);
+		return row;
+	}
+
+	private String uid() {
+		return BasicActivity.sp.getString("qq_uid", DeviceUtil.getImei(news));
+	}
+
+	@Test
+	public void theListScreenRefreshesLoadsMoreTogglesItsDrawerAndCloses() throws Exception {
+		openNews("1");
+		assertEquals(10, rowCount(list));
+		assertEquals(View.GONE, news.findViewById(R.id.news_loading_picture).getVisibility());
+		news.findViewById(R.id.news_title).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> crouton().contains("没有新内容了，休息一下吧"));
+
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 100000);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> rowCount(list) == 12);
+
+		View menu = news.findViewById(R.id.rl_cache);
+		assertFalse(menu.isShown());
+		news.findViewById(R.id.news_top_bar_person_center).performClick();
+		assertTrue(menu.isShown());
+		Thread.sleep(600);
+		news.findViewById(R.id.news_top_bar_person_center).performClick();
+		assertFalse(menu.isShown());
+
+		news.findViewById(R.id.news_top_bar_back).performClick();
+		assertTrue(news.isFinishing());
+	}
+
+	@Test
+	public void typeZeroRefreshReplacesTheListAndHasNoFooter() throws Exception {
+		openNews("0");
+		assertEquals(10, rowCount(list));
+		assertEquals(1, list.getFooterViewsCount());
+		server.addItem(3, "", "新的吐槽");
+		news.findViewById(R.id.news_title).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> crouton().contains("为您刷新了1篇新内容"));
+		assertEquals(1, rowCount(list));
+		assertTrue(texts(row(list, 0)).contains("新的吐槽"));
+	}
+
+	@Test
+	public void returningFromAVotedDetailShowsTheVoteOnTheRowAndRemembersIt() throws Exception {
+		openNews("1");
+		View row = tap(1);
+		Intent intent = shadowOf(news).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("0", intent.getStringExtra("mark_flag"));
+		final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+		waitFor(() -> detail.findViewById(R.id.detail_loading_picture).getVisibility() == View.GONE);
+		detail.findViewById(R.id.detail_content_cool_button).performClick();
+		waitFor(() -> "投票成功".equals(toast()));
+		detail.finish();
+		shadowOf(news).receiveResult(intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertTrue(texts(row.findViewById(R.id.news_linearlayout)).contains("93%"));
+		Cursor voted = new Qipa_DB(news).select("1111", uid());
+		assertEquals(1, voted.getCount());
+		voted.close();
+
+		// listed again, the voted row comes marked
+		news.finish();
+		openNews("1");
+		tap(1);
+		assertEquals("1", shadowOf(news).getNextStartedActivity().getStringExtra("mark_flag"));
+		tap(2);
+		assertEquals("0", shadowOf(news).getNextStartedActivity().getStringExtra("mark_flag"));
+	}
+
+	@Test
+	public void aVoteFromTheHomeListIsStoredAndShown() throws Exception {
+		openHome();
+		final XListView home = loadedList(1);
+		ItemFragment fragment = (ItemFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		LinearLayout foot = (LinearLayout) row(home, 0).findViewById(R.id.news_linearlayout);
+		fragment.news_handler.sendMessage(Message.obtain(fragment.news_handler, R.id.news_item_footbar_bad_button, 0, 0, foot));
+		waitFor(() -> texts(foot).contains("18%"));
+		assertTrue(texts(foot).contains("82%"));
+		Cursor voted = new Qipa_DB(main).select("1112", fragment.sp.getString("qq_uid", DeviceUtil.getImei(main)));
+		assertEquals(1, voted.getCount());
+		voted.close();
+	}
+
+	@Test
+	public void theVoteTableSelectsInsertsDeletesAndUpdates() {
+		Qipa_DB db = new Qipa_DB(RuntimeEnvironment.getApplication());
+		long id = db.insert("2113", "uid-a");
+		assertTrue(id > 0);
+		db.insert("2113", "uid-b");
+		Cursor c = db.select("2113", "uid-a");
+		assertEquals(1, c.getCount());
+		c.close();
+		db.update((int) id, "3114", "uid-c");
+		c = db.select("2113", "uid-a");
+		assertEquals(0, c.getCount());
+		c.close();
+		c = db.select("3114", "uid-c");
+		assertEquals(1, c.getCount());
+		c.close();
+		db.delete((int) id);
+		c = db.select("3114", "uid-c");
+		assertEquals(0, c.getCount());
+		c.close();
+		c = db.select("2113", "uid-b");
+		assertEquals(1, c.getCount());
+		c.close();
+	}
+}
