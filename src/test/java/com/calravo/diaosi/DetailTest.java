@@ -99,6 +99,9 @@ public class DetailTest extends AppTest {
 	@Test
 	public void aGifImageOpensTheGifViewerWhichShares() throws Exception {
 		final DetailActivity detail = open(tapRow(7));
+		// one comment: the footer says at once that there are no more
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.no_more_pinglun).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.ll_footer_more).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(500).findViewById(R.id.iv_photo_type).getVisibility());
 		detail.findViewById(300).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivity();
