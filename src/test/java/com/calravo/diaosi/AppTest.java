@@ -92,6 +92,19 @@ public abstract class AppTest {
 		return data(list).getCount();
 	}
 
+	/** The four row bodies of the news lists. */
+	protected static final int[] BODIES = { R.id.news_content_a, R.id.news_content_b, R.id.news_content_c, R.id.news_content_d };
+
+	/** Taps the row's body, as a user taps the row. */
+	protected static void tapBody(View row) throws Exception {
+		for (int id : BODIES) {
+			if (row.findViewById(id) != null) {
+				row.findViewById(id).performClick();
+			}
+		}
+		waitFor(() -> true);
+	}
+
 	/** Runs the main looper until the condition holds; fails after 15 s. */
 	protected static <T> T waitFor(Callable<T> condition) throws Exception {
 		for (int i = 0; i < 750; i++) {

@@ -35,13 +35,7 @@ public class DetailTest extends AppTest {
 	private Intent tapRow(int position) throws Exception {
 		openHome();
 		list = loadedList(1);
-		View row = row(list, position);
-		for (int id : new int[] { R.id.news_content_a, R.id.news_content_b, R.id.news_content_c, R.id.news_content_d }) {
-			if (row.findViewById(id) != null) {
-				row.findViewById(id).performClick();
-			}
-		}
-		waitFor(() -> true);
+		tapBody(row(list, position));
 		return shadowOf(main).getNextStartedActivity();
 	}
 

@@ -32,7 +32,7 @@ public class ListTest extends AppTest {
 		assertEquals(10, rowCount(list));
 		Set<Integer> layouts = new HashSet<Integer>();
 		for (int i = 0; i < rowCount(list); i++) {
-			for (int id : new int[] { R.id.news_content_a, R.id.news_content_b, R.id.news_content_c, R.id.news_content_d }) {
+			for (int id : BODIES) {
 				if (row(list, i).findViewById(id) != null) {
 					layouts.add(id);
 				}

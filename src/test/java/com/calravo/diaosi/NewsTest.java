@@ -50,12 +50,7 @@ public class NewsTest extends AppTest {
 	/** Taps the row's body; returns the row view and the intent it starts. */
 	private View tap(int position) throws Exception {
 		View row = row(list, position);
-		for (int id : new int[] { R.id.news_content_a, R.id.news_content_b, R.id.news_content_c, R.id.news_content_d }) {
-			if (row.findViewById(id) != null) {
-				row.findViewById(id).performClick();
-			}
-		}
-		waitFor(() -> true);
+		tapBody(row);
 		return row;
 	}
 

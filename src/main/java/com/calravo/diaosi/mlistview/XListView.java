@@ -26,7 +26,6 @@ public class XListView extends ListView {
 	}
 
 	private IXListViewListener mListener;
-	private View mHeaderView;
 	private View mHeaderContent;
 	private View mHeaderArrow;
 	private View mHeaderProgress;
@@ -44,14 +43,14 @@ public class XListView extends ListView {
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mHeaderView = LayoutInflater.from(context).inflate(R.layout.xlistview_header, null);
-		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
-		mHeaderArrow = mHeaderView.findViewById(R.id.xlistview_header_arrow);
-		mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
-		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
+		View headerView = LayoutInflater.from(context).inflate(R.layout.xlistview_header, null);
+		mHeaderContent = headerView.findViewById(R.id.xlistview_header_content);
+		mHeaderArrow = headerView.findViewById(R.id.xlistview_header_arrow);
+		mHeaderProgress = headerView.findViewById(R.id.xlistview_header_progressbar);
+		mHeaderHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
+		mHeaderTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
 		mHeaderViewHeight = DeviceUtil.dip2px(context, 60);
-		addHeaderView(mHeaderView);
+		addHeaderView(headerView);
 		setVisibleHeight(0);
 		mFooterView = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
