@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,7 +26,10 @@ import com.calravo.diaosi.util.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** J4-J9: opening, reading, voting on, commenting on and sharing an item, and its GIF. */
 public class DetailTest extends AppTest {
@@ -67,25 +72,42 @@ public class DetailTest extends AppTest {
 		openHome();
 		list = loadedList(1);
 		Constant.CURRENT_NETWORK_STATES = 1;
-		row(list, 0).findViewById(R.id.news_content_d).performClick();
-		waitFor(() -> true);
+		tapBody(row(list, 0));
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
+	/** Whether the whole view is on the screen. */
+	private static boolean shown(View view) {
+		Rect rect = new Rect();
+		return view.getGlobalVisibleRect(rect) && rect.height() == view.getHeight();
+	}
+
 	@Test
-	public void theDetailShowsTheItemAndLoadsTheNextComments() throws Exception {
+	@Config(qualifiers = "w480dp-h800dp-mdpi")
+	public void theDetailScrollsAsOneListAndLoadsTheNextComments() throws Exception {
 		final DetailActivity detail = open(tapRow(0));
 		assertEquals("奇葩标题12", text(detail, R.id.detail_content_title));
 		assertEquals("下雨天忘带伞，借了个伞结果是破的，还是淋湿了。", text(detail, R.id.detail_content_content));
 		assertEquals("用户112", text(detail, R.id.detail_content_nickname));
-		assertEquals("23", text(detail, R.id.detail_talkabout_number));
+		assertEquals("25", text(detail, R.id.detail_talkabout_number));
 		final ListView comments = (ListView) detail.findViewById(R.id.detail_talkabout_content_list);
 		assertEquals(20, comments.getAdapter().getCount() - 2);
-		comments.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-		comments.layout(0, 0, 480, 100000);
-		shadowOf(comments).getOnScrollListener().onScrollStateChanged(comments, 0);
-		waitFor(() -> comments.getAdapter().getCount() - 2 == 23);
+		View bar = detail.findViewById(R.id.detail_content_footbar1);
+		assertTrue(shown(detail.findViewById(R.id.detail_content_title)));
+		assertFalse(shown(bar));
+
+		comments.smoothScrollToPosition(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(shown(bar));
+		assertTrue(shown(detail.findViewById(R.id.detail_talkabout_number)));
+		View first = comments.getChildAt(1 - comments.getFirstVisiblePosition());
+		assertTrue(shown(first));
+		assertTrue(texts(first).contains("第1条评论"));
+		detail.findViewById(R.id.detail_content_cool_button).performClick();
+		waitFor(() -> "投票成功".equals(toast()));
+
+		comments.smoothScrollToPosition(comments.getCount() - 1);
+		waitFor(() -> comments.getAdapter().getCount() - 2 == 25);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.no_more_pinglun).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_footer_more).getVisibility());
 	}
