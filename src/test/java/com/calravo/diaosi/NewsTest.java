@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** J12, J15: the list screen of one type with its settings drawer, and the remembered votes. */
 public class NewsTest extends AppTest {
@@ -52,6 +53,11 @@ public class NewsTest extends AppTest {
 		View row = row(list, position);
 		tapBody(row);
 		return row;
+	}
+
+	/** The holder below the row's body that a vote fills with the vote bar. */
+	private static LinearLayout foot(View row) {
+		return (LinearLayout) ((LinearLayout) row.findViewById(R.id.news_linearlayout_frame)).getChildAt(1);
 	}
 
 	private String uid() {
@@ -112,7 +118,10 @@ public class NewsTest extends AppTest {
 		waitFor(() -> "投票成功".equals(toast()));
 		detail.finish();
 		shadowOf(news).receiveResult(intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		assertTrue(texts(row.findViewById(R.id.news_linearlayout)).contains("93%"));
+		assertTrue(texts(row.findViewById(R.id.news_linearlayout)).contains("奇葩标题11"));
+		assertTrue(texts(foot(row)).containsAll(Arrays.asList("93%", "7%")));
+		tapBody(row);
+		assertEquals(DetailActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
 		Cursor voted = new Qipa_DB(news).select("1111", uid());
 		assertEquals(1, voted.getCount());
 		voted.close();
@@ -131,10 +140,12 @@ public class NewsTest extends AppTest {
 		openHome();
 		final XListView home = loadedList(1);
 		ItemFragment fragment = (ItemFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
-		LinearLayout foot = (LinearLayout) row(home, 0).findViewById(R.id.news_linearlayout);
+		View row = row(home, 0);
+		LinearLayout foot = foot(row);
 		fragment.news_handler.sendMessage(Message.obtain(fragment.news_handler, R.id.news_item_footbar_bad_button, 0, 0, foot));
 		waitFor(() -> texts(foot).contains("18%"));
 		assertTrue(texts(foot).contains("82%"));
+		assertTrue(texts(row.findViewById(R.id.news_linearlayout)).contains("奇葩标题12"));
 		Cursor voted = new Qipa_DB(main).select("1112", fragment.sp.getString("qq_uid", DeviceUtil.getImei(main)));
 		assertEquals(1, voted.getCount());
 		voted.close();

@@ -464,9 +464,9 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 						break;
 				}
 				
-				// what is the clicked view's id, arg1 is the position, and obj is the row's body
-				// holder, whose first child a vote result on return replaces with the vote bar.
-				sendMessage(v.getId(), position, lin);
+				// what is the clicked view's id, arg1 is the position, and obj is the row's footer holder
+				// below the body, whose first child a vote result on return replaces with the vote bar.
+				sendMessage(v.getId(), position, layout.getChildAt(1));
 				
 			}
 		});
