@@ -108,7 +108,9 @@ public class NewsTest extends AppTest {
 	@Test
 	public void returningFromAVotedDetailShowsTheVoteOnTheRowAndRemembersIt() throws Exception {
 		openNews("1");
-		View row = tap(1);
+		View row = row(list, 1);
+		assertTrue(texts(row).contains("评论 1"));
+		tapBody(row);
 		Intent intent = shadowOf(news).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("0", intent.getStringExtra("mark_flag"));
@@ -120,6 +122,8 @@ public class NewsTest extends AppTest {
 		shadowOf(news).receiveResult(intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertTrue(texts(row.findViewById(R.id.news_linearlayout)).contains("奇葩标题11"));
 		assertTrue(texts(foot(row)).containsAll(Arrays.asList("93%", "7%")));
+		foot(row).findViewById(R.id.news_item_footbar2_share_button).performClick();
+		assertEquals("http://img.example/p/31.jpg", shadowOf(news).getNextStartedActivity().getStringExtra("detail_img_imgurl"));
 		tapBody(row);
 		assertEquals(DetailActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
 		Cursor voted = new Qipa_DB(news).select("1111", uid());

@@ -606,6 +606,9 @@ public class NewsActivity extends BasicActivity implements XListView.IXListViewL
 
 			list_item.put("news_item_agotime", temp_list_item.getAgotime());
 			list_item.put("news_item_shareurl", temp_list_item.getShareurl());
+			list_item.put("news_item_pinlunshu", temp_list_item.getCln() + "");
+			list_item.put("news_content_img", temp_list_item.getPln() > 0
+					? temp_list_item.getPlist().get(0).getImgurl() : "");
 
 			// 查询表中是否已经用户的uid和自己内容uid进行投票过，如果有，那么就要把直接投票界面给到用户，避免再次被投票
 
