@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.calravo.diaosi.db.Qipa_DB;
 import com.calravo.diaosi.mlistview.XListView;
@@ -19,12 +23,19 @@ import com.calravo.diaosi.ui.BasicActivity;
 import com.calravo.diaosi.ui.DetailActivity;
 import com.calravo.diaosi.ui.ItemFragment;
 import com.calravo.diaosi.ui.NewsActivity;
+import com.calravo.diaosi.util.ATGetUserFromQQ;
+import com.calravo.diaosi.util.Constant;
 import com.calravo.diaosi.util.DeviceUtil;
+import com.umeng.fb.FeedbackAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -90,6 +101,49 @@ public class NewsTest extends AppTest {
 
 		news.findViewById(R.id.news_top_bar_back).performClick();
 		assertTrue(news.isFinishing());
+	}
+
+	@Test
+	public void theDrawerRunsTheSettings() throws Exception {
+		openNews("1");
+		news.findViewById(R.id.news_top_bar_person_center).performClick();
+		assertEquals("v1.0", ((TextView) news.findViewById(R.id.rl_version)).getText().toString());
+		Constant.local_cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cache");
+		Constant.local_cache.mkdirs();
+		new FileOutputStream(new File(Constant.local_cache, "a.png")).close();
+		news.findViewById(R.id.rl_cache).performClick();
+		assertEquals("清除缓存成功", toast());
+		assertEquals(0, Constant.local_cache.list().length);
+		news.findViewById(R.id.rl_set_update).performClick();
+		waitFor(() -> "没有检测到新版本".equals(toast()));
+		int opened = FeedbackAgent.opened;
+		news.findViewById(R.id.rl_idea).performClick();
+		assertEquals(opened + 1, FeedbackAgent.opened);
+
+		View login = news.findViewById(R.id.rl_qq_login);
+		View logout = news.findViewById(R.id.rl_qq_logout);
+		assertTrue(login.isShown());
+		login.performClick();
+		waitFor(() -> !"".equals(BasicActivity.sp.getString("openid", "")));
+		// graph.qq.com can't be reached here: hand the profile request its answer
+		new ATGetUserFromQQ(news, (Handler) ReflectionHelpers.getField(news, "qqHandler"), "token", uid(), Constant.APP_ID) {
+			@Override
+			protected String doInBackground(Void... params) {
+				return "{\"ret\":0,\"nickname\":\"小明\",\"gender\":\"男\",\"figureurl_qq_2\":\"\"}";
+			}
+		}.execute();
+		waitFor(() -> logout.isShown());
+		assertFalse(login.isShown());
+		assertEquals("小明", ((TextView) news.findViewById(R.id.iv_qq_nickname)).getText().toString());
+
+		logout.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(news.getString(R.string.toast_exit_qq), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+		assertEquals("", BasicActivity.sp.getString("openid", "x"));
+		assertEquals(DeviceUtil.getImei(news), uid());
+		assertTrue(login.isShown());
 	}
 
 	@Test

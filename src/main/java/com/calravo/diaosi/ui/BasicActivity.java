@@ -2,9 +2,11 @@ package com.calravo.diaosi.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -23,9 +25,20 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.calravo.diaosi.R;
+import com.calravo.diaosi.util.ActivityUtil;
+import com.calravo.diaosi.util.CommonUtils;
 import com.calravo.diaosi.util.Constant;
+import com.calravo.diaosi.util.DeviceUtil;
 import com.calravo.diaosi.util.ShareQQSpace;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,7 +47,9 @@ import java.util.HashMap;
 
 /**
  * Base of the app's screens: onCreate runs loadLayout, setListener and process in that order,
- * after the network receiver is registered and the QQ login helper is ready.
+ * after the network receiver is registered and the QQ login helper is ready. A screen that sets
+ * personal_set in loadLayout holds the settings layout (activity_option) as its drawer, and this
+ * class runs its controls as OptionActivity runs its own.
  */
 public abstract class BasicActivity extends Activity implements View.OnClickListener {
 
@@ -80,6 +95,14 @@ public abstract class BasicActivity extends Activity implements View.OnClickList
 		shareQQSpace = new ShareQQSpace(this, qqHandler, sp);
 		registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		loadLayout();
+		if (personal_set) {
+			((TextView) findViewById(R.id.rl_version)).setText("v" + ActivityUtil.getVersionName(this));
+			for (int id : new int[] { R.id.iv_head_qq, R.id.rl_qq_login, R.id.rl_qq_logout, R.id.rl_cache,
+					R.id.rl_set_update, R.id.rl_idea }) {
+				findViewById(id).setOnClickListener(this);
+			}
+			updateDrawer();
+		}
 		setListener();
 		process();
 	}
@@ -104,10 +127,88 @@ public abstract class BasicActivity extends Activity implements View.OnClickList
 	 * Called once the QQ profile is stored.
 	 */
 	protected void handleqq() {
+		if (personal_set) {
+			updateDrawer();
+		}
 	}
 
+	/**
+	 * Shows the QQ state in the drawer: nickname and logout when logged in, login when not.
+	 */
+	private void updateDrawer() {
+		boolean lock = shareQQSpace.isLock();
+		findViewById(R.id.rl_qq_login).setVisibility(lock ? View.GONE : View.VISIBLE);
+		findViewById(R.id.rl_qq_logout).setVisibility(lock ? View.VISIBLE : View.GONE);
+		TextView nickname = (TextView) findViewById(R.id.iv_qq_nickname);
+		nickname.setVisibility(lock ? View.VISIBLE : View.GONE);
+		String nick = sp.getString("nick", "");
+		nickname.setText("".equals(nick) ? "Android用户" : nick);
+	}
+
+	/**
+	 * The drawer's controls; a screen hands its clicks on here.
+	 */
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_head_qq:
+		case R.id.rl_qq_login:
+		case R.id.rl_qq_logout:
+			if (shareQQSpace.isLock()) {
+				MobclickAgent.onEvent(getApplicationContext(), "click_quit");
+				new AlertDialog.Builder(this).setTitle("温馨提醒").setMessage(R.string.toast_exit_qq)
+						.setNegativeButton("取消", null).setPositiveButton("注销", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								shareQQSpace.clear();
+								sp.edit().putString("nick", "").putString("figureur", "").putString("openid", "")
+										.putString("gender", "").putString("qq_msg", "")
+										.putString("qq_uid", DeviceUtil.getImei(context)).commit();
+								updateDrawer();
+							}
+						}).show();
+			} else {
+				MobclickAgent.onEvent(getApplicationContext(), "click_login");
+				shareQQSpace.lock();
+			}
+			break;
+		case R.id.rl_cache:
+			MobclickAgent.onEvent(getApplicationContext(), "click_clearcache");
+			Constant.cache_clear();
+			Toast.makeText(this, "清除缓存成功", Toast.LENGTH_SHORT).show();
+			break;
+		case R.id.rl_set_update:
+			MobclickAgent.onEvent(getApplicationContext(), "click_versiondetection");
+			UmengUpdateAgent.update(this);
+			UmengUpdateAgent.setUpdateAutoPopup(false);
+			UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
+				@Override
+				public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
+					switch (updateStatus) {
+					case 0: // has update
+						UmengUpdateAgent.showUpdateDialog(BasicActivity.this, updateInfo);
+						break;
+					case 1: // has no update
+						Toast.makeText(BasicActivity.this, "没有检测到新版本", Toast.LENGTH_SHORT).show();
+						break;
+					case 2: // none wifi
+						Toast.makeText(BasicActivity.this, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
+						break;
+					case 3: // time out
+						Toast.makeText(BasicActivity.this, "超时", Toast.LENGTH_SHORT).show();
+						break;
+					}
+				}
+			});
+			break;
+		case R.id.rl_idea:
+			MobclickAgent.onEvent(getApplicationContext(), "click_feedback");
+			FeedbackAgent agent = new FeedbackAgent(this);
+			agent.sync();
+			agent.startFeedbackActivity();
+			CommonUtils.runActivityAnim(this, true);
+			break;
+		}
 	}
 
 	/**
