@@ -3,6 +3,7 @@ package com.calravo.diaosi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calravo.diaosi.mlistview.XListView;
+import com.calravo.diaosi.ui.BasicActivity;
 import com.calravo.diaosi.ui.MainActivity;
+import com.calravo.diaosi.util.ATGetUserFromQQ;
 import com.calravo.diaosi.util.CommonUtils;
 import com.calravo.diaosi.util.Constant;
 
@@ -26,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +109,24 @@ public abstract class AppTest {
 			}
 		}
 		waitFor(() -> true);
+	}
+
+	/** Puts one file into the app's picture cache. */
+	protected static void fillCache() throws Exception {
+		Constant.local_cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cache");
+		Constant.local_cache.mkdirs();
+		new FileOutputStream(new File(Constant.local_cache, "a.png")).close();
+	}
+
+	/** graph.qq.com can't be reached here: hands the screen's QQ profile request its answer. */
+	protected static void answerProfile(BasicActivity screen) {
+		Handler handler = ReflectionHelpers.getField(screen, "qqHandler");
+		new ATGetUserFromQQ(screen, handler, "token", BasicActivity.sp.getString("openid", ""), Constant.APP_ID) {
+			@Override
+			protected String doInBackground(Void... params) {
+				return "{\"ret\":0,\"nickname\":\"小明\",\"gender\":\"男\",\"figureurl_qq_2\":\"http://img.example/qq/head.png\"}";
+			}
+		}.execute();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 15 s. */

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.calravo.diaosi.ui.BasicActivity;
 import com.calravo.diaosi.ui.DetailActivity;
 import com.calravo.diaosi.ui.ItemFragment;
 import com.calravo.diaosi.ui.NewsActivity;
-import com.calravo.diaosi.util.ATGetUserFromQQ;
 import com.calravo.diaosi.util.Constant;
 import com.calravo.diaosi.util.DeviceUtil;
 import com.umeng.fb.FeedbackAgent;
@@ -32,10 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -108,9 +103,7 @@ public class NewsTest extends AppTest {
 		openNews("1");
 		news.findViewById(R.id.news_top_bar_person_center).performClick();
 		assertEquals("v1.0", ((TextView) news.findViewById(R.id.rl_version)).getText().toString());
-		Constant.local_cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cache");
-		Constant.local_cache.mkdirs();
-		new FileOutputStream(new File(Constant.local_cache, "a.png")).close();
+		fillCache();
 		news.findViewById(R.id.rl_cache).performClick();
 		assertEquals("清除缓存成功", toast());
 		assertEquals(0, Constant.local_cache.list().length);
@@ -125,13 +118,7 @@ public class NewsTest extends AppTest {
 		assertTrue(login.isShown());
 		login.performClick();
 		waitFor(() -> !"".equals(BasicActivity.sp.getString("openid", "")));
-		// graph.qq.com can't be reached here: hand the profile request its answer
-		new ATGetUserFromQQ(news, (Handler) ReflectionHelpers.getField(news, "qqHandler"), "token", uid(), Constant.APP_ID) {
-			@Override
-			protected String doInBackground(Void... params) {
-				return "{\"ret\":0,\"nickname\":\"小明\",\"gender\":\"男\",\"figureurl_qq_2\":\"\"}";
-			}
-		}.execute();
+		answerProfile(news);
 		waitFor(() -> logout.isShown());
 		assertFalse(login.isShown());
 		assertEquals("小明", ((TextView) news.findViewById(R.id.iv_qq_nickname)).getText().toString());

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.calravo.diaosi.net.PostHandler;
 import com.calravo.diaosi.ui.BasicActivity;
 import com.calravo.diaosi.ui.OptionActivity;
-import com.calravo.diaosi.util.ATGetUserFromQQ;
 import com.calravo.diaosi.util.Constant;
 import com.calravo.diaosi.util.DeviceUtil;
 import com.umeng.fb.FeedbackAgent;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J10, J11, J13, J14: settings, QQ login, leaving the app and the network state. */
 public class SettingsTest extends AppTest {
@@ -52,9 +50,7 @@ public class SettingsTest extends AppTest {
 	public void settingsShowTheVersionClearTheCacheAndCheckForUpdates() throws Exception {
 		openSettings();
 		assertEquals("v1.0", ((TextView) option.findViewById(R.id.rl_version)).getText().toString());
-		Constant.local_cache = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "cache");
-		Constant.local_cache.mkdirs();
-		new java.io.FileOutputStream(new java.io.File(Constant.local_cache, "a.png")).close();
+		fillCache();
 		option.findViewById(R.id.rl_cache).performClick();
 		assertEquals("清除缓存成功", toast());
 		assertEquals("0", Constant.get_cache_size().replace(".00B", "0"));
@@ -82,14 +78,7 @@ public class SettingsTest extends AppTest {
 		String openid = BasicActivity.sp.getString("openid", "");
 		assertEquals(openid, BasicActivity.sp.getString("qq_uid", ""));
 
-		// graph.qq.com can't be reached here: hand the profile request its answer
-		Handler handler = ReflectionHelpers.getField(option, "qqHandler");
-		new ATGetUserFromQQ(option, handler, "token", openid, Constant.APP_ID) {
-			@Override
-			protected String doInBackground(Void... params) {
-				return "{\"ret\":0,\"nickname\":\"小明\",\"gender\":\"男\",\"figureurl_qq_2\":\"http://img.example/qq/head.png\"}";
-			}
-		}.execute();
+		answerProfile(option);
 		waitFor(() -> "QQ信息同步成功".equals(toast()));
 		assertEquals("小明", BasicActivity.sp.getString("nick", ""));
 		assertEquals("男", BasicActivity.sp.getString("gender", ""));
