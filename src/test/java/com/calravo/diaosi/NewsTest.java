@@ -149,7 +149,7 @@ public class NewsTest extends AppTest {
 	@Test
 	public void returningFromAVotedDetailShowsTheVoteOnTheRowAndRemembersIt() throws Exception {
 		openNews("1");
-		View row = row(list, 1);
+		View row = list.getChildAt(list.getHeaderViewsCount() + 1);
 		assertTrue(texts(row).contains("评论 1"));
 		tapBody(row);
 		Intent intent = shadowOf(news).getNextStartedActivity();
@@ -170,6 +170,9 @@ public class NewsTest extends AppTest {
 		Cursor voted = new Qipa_DB(news).select("1111", uid());
 		assertEquals(1, voted.getCount());
 		voted.close();
+		// scrolled on, the rows bound again in recycled views show no vote bar
+		drag(list, 400, 40);
+		assertFalse(texts(list).contains("93%"));
 
 		// listed again, the voted row comes marked
 		news.finish();

@@ -113,9 +113,13 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 		LinearLayout layout = (LinearLayout)convertView.findViewById(R.id.news_linearlayout_frame);
 		LinearLayout lin = (LinearLayout)convertView.findViewById(R.id.news_linearlayout);
 		// Each call adds one body to lin, so the old one must go first or bodies pile up in a
-		// recycled row. This assumes the body is always lin's child at index 0.
+		// recycled row. This assumes the body is always lin's child at index 0. The footer holder
+		// below it gets back its empty view, so a vote bar stays with the row it was put in.
 		if(is_new_flag == 1){
 			lin.removeViewAt(0);
+			LinearLayout foot = (LinearLayout)layout.getChildAt(1);
+			foot.removeViewAt(0);
+			foot.addView(new View(context));
 		}
 		
 		// 0 is image without title (a), 1 is text only (b), 2 is image with title (c), 3 is title
