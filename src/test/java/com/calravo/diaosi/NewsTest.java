@@ -131,6 +131,9 @@ public class NewsTest extends AppTest {
 		assertEquals("", BasicActivity.sp.getString("openid", "x"));
 		assertEquals(DeviceUtil.getImei(news), uid());
 		assertTrue(login.isShown());
+
+		news.findViewById(R.id.iv_personal_return).performClick();
+		assertTrue(news.isFinishing());
 	}
 
 	@Test

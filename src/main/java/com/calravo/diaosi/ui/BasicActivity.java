@@ -98,7 +98,7 @@ public abstract class BasicActivity extends Activity implements View.OnClickList
 		if (personal_set) {
 			((TextView) findViewById(R.id.rl_version)).setText("v" + ActivityUtil.getVersionName(this));
 			for (int id : new int[] { R.id.iv_head_qq, R.id.rl_qq_login, R.id.rl_qq_logout, R.id.rl_cache,
-					R.id.rl_set_update, R.id.rl_idea }) {
+					R.id.rl_set_update, R.id.rl_idea, R.id.iv_personal_return }) {
 				findViewById(id).setOnClickListener(this);
 			}
 			updateDrawer();
@@ -151,6 +151,10 @@ public abstract class BasicActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.iv_personal_return:
+			finish();
+			CommonUtils.runActivityAnim(this, true);
+			break;
 		case R.id.iv_head_qq:
 		case R.id.rl_qq_login:
 		case R.id.rl_qq_logout:
