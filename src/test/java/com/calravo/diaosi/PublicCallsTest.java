@@ -19,21 +19,28 @@ import com.calravo.diaosi.asyncimageload.AsyncImageLoader;
 import com.calravo.diaosi.net.DataHandler;
 import com.calravo.diaosi.net.UriHelper;
 import com.calravo.diaosi.parser.ContentParser;
+import com.calravo.diaosi.parser.Detail_bean_Parser;
 import com.calravo.diaosi.parser.HostParser;
+import com.calravo.diaosi.parser.Main_bean_Parser;
+import com.calravo.diaosi.parser.News_bean_Parser;
 import com.calravo.diaosi.parser.StatusParser;
 import com.calravo.diaosi.util.Constant;
 import com.calravo.diaosi.util.MD5;
 import com.calravo.diaosi.util.PreferencesUtil;
 import com.calravo.diaosi.vo.Content;
+import com.calravo.diaosi.vo.Detail_bean;
+import com.calravo.diaosi.vo.Main_bean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 /** J16-J18 and the Constant helpers: the calls other code makes into the program. */
 public class PublicCallsTest extends AppTest {
@@ -52,6 +59,13 @@ public class PublicCallsTest extends AppTest {
 			assertEquals(PreferencesUtil.getDate(content.getDate() * 1000L), content.getDay());
 		}
 		assertEquals(Boolean.TRUE, data.getData(UriHelper.URL_TONGJI_TOPURCHASE, "{}", null, new StatusParser(), false));
+
+		List<Main_bean> blocks = (List<Main_bean>) data.getData("http://app.example/dsrb/index.php?", "{}", null, new Main_bean_Parser(), false);
+		assertEquals(5, blocks.get(0).getList().size());
+		List<Main_bean> rows = (List<Main_bean>) data.getData("http://news.example/mobile/list.php?", "{\"type\":1,\"isnew\":0,\"showtime\":0}", null, new News_bean_Parser(), false);
+		assertEquals(1, rows.size());
+		List<Detail_bean> detail = (List<Detail_bean>) data.getData("http://api.example/dsrb/content.php?", "{\"type\":1,\"nid\":103,\"mid\":0}", null, new Detail_bean_Parser(), false);
+		assertEquals("奇葩标题3", detail.get(0).getTitle());
 	}
 
 	@Test
@@ -82,6 +96,42 @@ public class PublicCallsTest extends AppTest {
 		Drawable cached = loader.loadDrawable(url, d -> loaded[0] = null, 0, 0);
 		assertNotNull(cached);
 		assertEquals(120, cached.getIntrinsicWidth());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imagesBoundOnOneSideKeepTheOtherAndAFailedOneEndsQuietly() throws Exception {
+		Constant.local_cache = new File(app.getCacheDir(), "images");
+		Constant.local_cache.mkdirs();
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			final Drawable[] loaded = new Drawable[2];
+			AsyncImageLoader loader = new AsyncImageLoader();
+			loader.loadDrawable("http://img.example/p/tall.jpg", d -> loaded[0] = d, 0, 40);
+			loader.loadDrawable("http://img.example/p/wide.jpg", d -> loaded[1] = d, 60, 0);
+			waitFor(() -> loaded[0] != null && loaded[1] != null);
+			assertEquals(120, loaded[0].getIntrinsicWidth());
+			assertEquals(40, loaded[0].getIntrinsicHeight());
+			assertEquals(60, loaded[1].getIntrinsicWidth());
+			assertEquals(45, loaded[1].getIntrinsicHeight());
+
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			for (String url : new String[] { "http://img.example/p/none.txt", UriHelper.HOST }) {
+				loader.loadDrawable(url, d -> loaded[0] = null, 60, 40);
+				assertFalse(new File(Constant.local_cache, MD5.getMD5(url) + ".png").exists());
+			}
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(thread)) {
+					thread.join(5000);
+				}
+			}
+			assertEquals(new ArrayList<Throwable>(), crashes);
+			assertNotNull(loaded[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
 	}
 
 	private HashMap<String, String> block(String title, String img, String mainTitle, String count) {

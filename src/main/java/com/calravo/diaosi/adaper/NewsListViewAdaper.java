@@ -495,7 +495,7 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 			}
 			else
 			{
-				holder.news_content_text_readmore.setVisibility(View.GONE);
+				holder.news_content_text_readmore.setVisibility(View.VISIBLE);
 			}
 		}
 		

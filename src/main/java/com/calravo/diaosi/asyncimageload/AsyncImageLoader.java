@@ -75,9 +75,10 @@ public class AsyncImageLoader {
 					//去服务器读取图片	
 					Drawable drawable = loadImageFromUrl(m_imageUrl);
 					Log.i("m_imageUrl", m_imageUrl);
-					Log.i("m_drawable", drawable.toString());
+					Log.i("m_drawable", String.valueOf(drawable));
 					if(drawable == null){
 						Log.i("json", "drawable is null");
+						return;
 					}
 					
 					// The download is written to the cache file so the next call for this URL
@@ -101,6 +102,12 @@ public class AsyncImageLoader {
 							
 						} catch (IOException e) {
 							e.printStackTrace();
+							// A part-written file would later be read back as a cached image.
+							try {
+								fos.close();
+							} catch (IOException e2) {
+							}
+							file.delete();
 						}
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
@@ -119,16 +126,22 @@ public class AsyncImageLoader {
 	}
 
 	/**
-	 * Any failure, including a malformed URL, is rethrown unchecked, which ends the worker thread
-	 * without a callback.
+	 * Any failure, including a malformed URL, gives null, which ends the worker thread without a
+	 * callback.
 	 */
 	protected Drawable loadImageFromUrl(String m_imageUrl) {
 		imageUrl = m_imageUrl;
 		try {
-			Log.i("json", imageUrl);
-			return Drawable.createFromStream(new URL(imageUrl).openStream(), "src");
+			Log.i("json", m_imageUrl);
+			InputStream is = new URL(m_imageUrl).openStream();
+			try {
+				return Drawable.createFromStream(is, "src");
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			e.printStackTrace();
+			return null;
 		}
 	}
 	
@@ -180,7 +193,7 @@ public class AsyncImageLoader {
 				}
 			} else {
 				if(newWidth == 0){
-					targetBmp = Bitmap.createBitmap(bitmapOrg, 0, 0, newWidth,
+					targetBmp = Bitmap.createBitmap(bitmapOrg, 0, 0, width,
 							newHeight);
 				}else{
 					float scaleWidth = ((float) newWidth) / width;
@@ -190,7 +203,7 @@ public class AsyncImageLoader {
 					height = targetBmp.getHeight();
 					if (height > newHeight) {
 						if(newHeight == 0){
-							newHeight = (int) (height * scaleWidth);
+							newHeight = height;
 						}
 						targetBmp = Bitmap.createBitmap(targetBmp, 0, 0, newWidth,
 								newHeight);

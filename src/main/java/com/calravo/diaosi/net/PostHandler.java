@@ -38,6 +38,9 @@ public class PostHandler {
 		Runnable downloadRun = new Runnable() {
 			@Override
 			public void run() {
+				// Each run keeps its own answer and flag, so calls on one instance don't mix them.
+				String[] temp_str;
+				String ok_flag = null;
 				// A value of 1 skips the request and is reported as a failure.
 				if(Constant.CURRENT_NETWORK_STATES == 1){
 					temp_str = null;
@@ -61,8 +64,7 @@ public class PostHandler {
 					
 					try {
 						JSONObject json = new JSONObject(temp_str[1]);
-						// A body without "msg" leaves ok_flag at its value from an earlier call on
-						// this instance.
+						// A body without "msg" leaves ok_flag null.
 						ok_flag = json.getString("msg");
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -27,11 +27,12 @@ public class Detail_bean_Parser extends BaseParser<List<Detail_bean>> {
         JSONObject json = new JSONObject(paramString);
         List<Detail_bean> contents = null;
         LogUtil.i("json", paramString);
-        // Parsing runs only when the status is "0"; a failed status or an empty result both return
-        // null.
+        // Parsing runs only when the status is "0", and the response's one bean comes back in a
+        // list; a failed status returns null.
         if (checkResponse(paramString)) {
             // parser
-            contents = (List) JSON.parseObject(json.toString(), Detail_bean.class);
+            contents = new ArrayList<Detail_bean>();
+            contents.add(JSON.parseObject(json.toString(), Detail_bean.class));
             LogUtil.i(TAG, "" + contents.size());
             for (Detail_bean content : contents) {
             }

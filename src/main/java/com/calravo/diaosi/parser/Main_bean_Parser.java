@@ -27,11 +27,12 @@ public class Main_bean_Parser extends BaseParser<List<Main_bean>> {
         JSONObject json = new JSONObject(paramString);
         List<Main_bean> contents = null;
         LogUtil.i("json", paramString);
-        // Parsing runs only when the status is "0"; a failed status or an empty result both return
-        // null.
+        // Parsing runs only when the status is "0", and the response's one bean comes back in a
+        // list; a failed status returns null.
         if (checkResponse(paramString)) {
             // parser
-            contents = (List) JSON.parseObject(json.toString(), Main_bean.class);
+            contents = new ArrayList<Main_bean>();
+            contents.add(JSON.parseObject(json.toString(), Main_bean.class));
             LogUtil.i(TAG, "" + contents.size());
             for (Main_bean content : contents) {
             }

@@ -50,8 +50,8 @@ public class ATGetUserFromQQ extends AsyncTask<Void, Void, String> {
 		// handler then gets no message.
 		String strResult = "";
 		HttpGet httpRequest = new HttpGet(url);
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
@@ -60,6 +60,8 @@ public class ATGetUserFromQQ extends AsyncTask<Void, Void, String> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -72,6 +74,10 @@ public class ATGetUserFromQQ extends AsyncTask<Void, Void, String> {
 			try {
 				JSONObject sonObj = new JSONObject(json);
 				System.out.println("result:" + json);
+				// A nonzero ret is the service's error answer, which carries no profile.
+				if (sonObj.optInt("ret") != 0) {
+					return;
+				}
 				nick = sonObj.optString("nickname");
 				figureur = sonObj.optString("figureurl_qq_2");
 				gender = sonObj.optString("gender");

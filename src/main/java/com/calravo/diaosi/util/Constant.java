@@ -88,7 +88,7 @@ public class Constant {
 		if (local_cache != null && local_cache.exists()) {
 			File paths[] = local_cache.listFiles();
 			for (File p : paths) {
-				p.delete();
+				deleteFile(p);
 			}
 			local_cache.delete();
 		}
@@ -143,6 +143,14 @@ public class Constant {
 	 * Sums file lengths recursively. listFiles() returns null when the path can't be listed, and
 	 * the resulting exception becomes "Error" in get_cache_size.
 	 */
+	private static void deleteFile(File file) {
+		File flist[] = file.listFiles();
+		for (int i = 0; flist != null && i < flist.length; i++) {
+			deleteFile(flist[i]);
+		}
+		file.delete();
+	}
+
 	private static long getFileSize(File dir) throws Exception {
 		long size = 0;
 		File flist[] = dir.listFiles();
