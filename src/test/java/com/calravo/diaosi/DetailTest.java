@@ -76,6 +76,15 @@ public class DetailTest extends AppTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
+	@Test
+	public void anItemGoneFromTheServerLeavesTheDetailOpen() throws Exception {
+		Intent intent = tapRow(0);
+		intent.putExtra("nid", "999");
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+		waitFor(() -> "服务器数据异常".equals(toast()));
+		assertFalse(detail.isFinishing());
+	}
+
 	/** Whether the whole view is on the screen. */
 	private static boolean shown(View view) {
 		Rect rect = new Rect();
@@ -106,6 +115,13 @@ public class DetailTest extends AppTest {
 		detail.findViewById(R.id.detail_content_cool_button).performClick();
 		waitFor(() -> "投票成功".equals(toast()));
 
+		// a load that fails does not stop the next one
+		Constant.CURRENT_NETWORK_STATES = 1;
+		comments.smoothScrollToPosition(comments.getCount() - 1);
+		waitFor(() -> "服务器数据异常".equals(toast()));
+		Constant.CURRENT_NETWORK_STATES = 0;
+		comments.smoothScrollToPosition(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		comments.smoothScrollToPosition(comments.getCount() - 1);
 		waitFor(() -> comments.getAdapter().getCount() - 2 == 25);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.no_more_pinglun).getVisibility());
@@ -171,7 +187,12 @@ public class DetailTest extends AppTest {
 		send.performClick();
 		assertEquals("评论内容不能为空", toast());
 
+		// a send that fails leaves the next one free
 		input.setText("笑出声");
+		Constant.CURRENT_NETWORK_STATES = 1;
+		send.performClick();
+		waitFor(() -> "服务器数据异常".equals(toast()));
+		Constant.CURRENT_NETWORK_STATES = 0;
 		send.performClick();
 		waitFor(() -> "评论成功".equals(toast()) && input.getText().length() == 0);
 		assertEquals("1", text(detail, R.id.detail_talkabout_number));

@@ -63,6 +63,9 @@ public class ListTest extends AppTest {
 	@Test
 	public void scrollingToTheEndLoadsOlderRows() throws Exception {
 		openHome();
+		// a scroll that stops before the first rows arrive
+		XListView early = (XListView) page(1).findViewById(R.id.news_list);
+		shadowOf(early).getOnScrollListener().onScrollStateChanged(early, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		final XListView list = loadedList(1);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));

@@ -52,5 +52,8 @@ public class StartTest extends AppTest {
 			assertEquals("" + i, Constant.current_block_type);
 			assertEquals(pager.getAdapter().getPageTitle(i), Constant.current_block_name);
 		}
+		// started with no tab lists at all
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(5, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 }

@@ -152,6 +152,7 @@ public abstract class BasicActivity extends Activity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_personal_return:
+			UmengUpdateAgent.setUpdateListener(null);
 			finish();
 			CommonUtils.runActivityAnim(this, true);
 			break;

@@ -788,6 +788,7 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 			if (msg.what == -1) {
 				Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
+				talkabout_is_loading_more = 0;
 			} else if (msg.what == 0) {
 
 				String[] post_result = (String[]) msg.obj;
@@ -799,6 +800,8 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 					Log.i("json_log", post_result[1]);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "服务器数据异常", Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				if ((!detail_item_title.equals(""))
@@ -848,10 +851,10 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 						main_Adaper.notifyDataSetChanged();
 					}
 
-					talkabout_is_loading_more = 0;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				talkabout_is_loading_more = 0;
 
 			}
 
@@ -903,7 +906,12 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 
 		@Override
 		public void handleMessage(Message msg) {
-
+			// Any answer, also a failed or unreadable one, frees the next send.
+			talkabout_is_sending = 0;
+			if (msg.what == -1) {
+				Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String[] post_result = (String[]) msg.obj;
 			JSONObject json;
 			try {
@@ -966,7 +974,6 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 				} else {
 					Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
 				}
-				talkabout_is_sending = 0;
 				
 				Log.i("talkabout_output_json", json.getString("message")+talkabout_is_sending);
 				Toast.makeText(context, json.getString("message"), Toast.LENGTH_SHORT).show();

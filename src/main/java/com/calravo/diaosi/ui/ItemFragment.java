@@ -169,8 +169,10 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 				footbar_change(msg.arg1,msg.obj,last_cool_ficool_data); /* footbar修改  */
 				break;
 			case 4:
-				// Cache-hit path from geneItems: main_list already holds the cached rows, so only
-				// a new adapter is needed.
+				// Cache-hit path from geneItems: the cached rows go into main_list here, on the main
+				// thread, and only a new adapter is needed.
+				main_list.addAll(Constant.temp_memory_of_list_map.get(news_type));
+				onLoad();
 				main_Adaper=new NewsListViewAdaper(context,main_list,news_handler);
 				main_listview.setAdapter(main_Adaper);
 				if(news_loading_picture.getVisibility()==View.VISIBLE){
@@ -241,7 +243,7 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 				bundle.putString("detail_content_title", main_list.get(msg.arg1).get("news_content_title"));
 				bundle.putString("detail_content_content", main_list.get(msg.arg1).get("news_content_content"));
 				bundle.putString("detail_item_shareurl", main_list.get(msg.arg1).get("news_item_shareurl"));
-				bundle.putString("detail_img_imgurl", main_list.get(msg.arg1).get("news_content_img"));
+				bundle.putString("detail_img_imgurl", main_list.get(msg.arg1).get("news_content_img_1"));
 				Intent intent = new Intent();
                 intent.setClass(context, ShareActivity.class);
 				intent.putExtras(bundle);
@@ -308,6 +310,10 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+					// Before the first rows arrive there is no adapter and nothing to load more of.
+					if (main_Adaper==null) {
+						break;
+					}
 					int mAdapterNum=main_Adaper.getCount();
 					int mlastCount = main_listview.getLastVisiblePosition();
 					int mCount = main_listview.getCount();
@@ -402,30 +408,27 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 		}, 2000);
 	}
 	/**
-	 * The header shows the time stored by the previous load, then the current time is stored for
-	 * the next one. Example: stored "03-05 02:10" is shown, now is saved. Shows "刚刚" on the first
-	 * run.
+	 * The header shows the time of this load, in 24-hour form, which is also stored. Example: now
+	 * is shown and saved as "03-05 14:10".
 	 */
 	private void onLoad() {
 		main_listview.stopRefresh();
 		main_listview.stopLoadMore();
 		long currentTM = System.currentTimeMillis();
 		Date currentTD = new Date(currentTM);
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 		String currentS = sDateFormat.format(currentTD);
 		String last_time=sp.getString("last_update_time", "刚刚");
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("last_update_time", currentS);
 		editor.commit();
-		main_listview.setRefreshTime(last_time);
+		main_listview.setRefreshTime(currentS);
 	}
 	private void geneItems(int div,int showtime) {
 		//check if the memory cache hit and update main list
 		if ( main_list.size()==0 && Constant.temp_memory_of_list_map.containsKey(news_type)) {
-			main_list.addAll(Constant.temp_memory_of_list_map.get(news_type));
 			max_show_time = Constant.temp_memory_of_maxshowtime_map.get(news_type);
 			min_show_time = Constant.temp_memory_of_minshowtime_map.get(news_type);
-			onLoad();
 			Message msg = new Message();
 			msg.what = 4;
 			news_post_handler.sendMessage(msg);
@@ -589,7 +592,7 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 				bundle.putString("detail_content_title", main_list.get(pos).get("news_content_title"));
 				bundle.putString("detail_content_content", main_list.get(pos).get("news_content_content"));
 				bundle.putString("detail_item_shareurl", main_list.get(pos).get("news_item_shareurl"));
-				bundle.putString("detail_img_imgurl", main_list.get(pos).get("news_content_img"));
+				bundle.putString("detail_img_imgurl", main_list.get(pos).get("news_content_img_1"));
 				Intent intent = new Intent();
 				intent.setClass(context, ShareActivity.class);
 				intent.putExtras(bundle);
@@ -608,7 +611,8 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 			main_list.get(pos).put("news_item_footbar_ficool",data.getExtras().getString("ficool"));
 		}
 		main_list.get(pos).put("news_item_footbar_coolstatus", "1");
-		if (data!=null) {
+		// A vote made in the list brings no comment count; the row keeps its own.
+		if (data!=null && data.hasExtra("pinlunshu")) {
 			main_list.get(pos).put("news_item_pinlunshu",data.getExtras().getString("pinlunshu"));
 		}
 		final float good = new Float((String) (main_list.get(pos).get("news_item_footbar_cool")));

@@ -69,10 +69,11 @@ protected void onCreate(Bundle savedInstanceState) {
 	// 集成从逻辑页传递过来的信息 进行本页渲染
 	Intent intent = getIntent();
 	Bundle tab_name_list = intent.getExtras();
-	TITLE = (ArrayList) tab_name_list.get("tab_name_list");
+	TITLE = intent.getStringArrayListExtra("tab_name_list");
 	// Without names from the intent, the five built-in titles are used with the codes "0" to "4";
 	// the adapter and the page listener read TITLE and TITLE_TYPE by the same index.
 	if (TITLE == null || TITLE.size() == 0) {
+		TITLE = new ArrayList<String>();
 		TITLE.add("屌丝头条");
 		TITLE.add("大奇葩");
 		TITLE.add("奇女子");

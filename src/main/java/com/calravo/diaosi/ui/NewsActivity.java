@@ -58,7 +58,7 @@ public class NewsActivity extends BasicActivity implements XListView.IXListViewL
 	private RelativeLayout llMore;
 	private View footerView;
 	protected LayoutInflater inflater;
-	private static Object chosed_rl;
+	private Object chosed_rl;
 	private MenuDrawer mMenuDrawer;
 	private XListView m_listview;
 	private static int refreshCnt = 0;
@@ -486,7 +486,7 @@ public class NewsActivity extends BasicActivity implements XListView.IXListViewL
 		String last_time;
 		long currentTM = System.currentTimeMillis();
 		currentTD = new Date(currentTM);
-		sDateFormat = new SimpleDateFormat("MM-dd hh:mm");
+		sDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 		currentS = sDateFormat.format(currentTD);
 
 		last_time = sp.getString("last_update_time", "刚刚");
@@ -494,7 +494,7 @@ public class NewsActivity extends BasicActivity implements XListView.IXListViewL
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("last_update_time", currentS);
 		editor.commit();
-		m_listview.setRefreshTime(last_time);
+		m_listview.setRefreshTime(currentS);
 	}
 
 	private void geneItems(int div, int showtime) {
@@ -622,6 +622,7 @@ public class NewsActivity extends BasicActivity implements XListView.IXListViewL
 			} else {
 				list_item.put("news_item_footbar_coolstatus", "0");
 			}
+			mark_flag.close();
 			m_old_list.add(list_item);
 		}
 

@@ -121,6 +121,7 @@ public class OptionActivity extends BasicActivity {
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.iv_personal_return:
+                UmengUpdateAgent.setUpdateListener(null);
                 finish();// 不要忘记啦！^_^
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                 break;
@@ -164,7 +165,7 @@ public class OptionActivity extends BasicActivity {
                 // code.
                 UmengUpdateAgent.setUpdateAutoPopup(false);
                 // The listener is set on the static agent and captures this activity. Back in
-                // onKeyDown clears it with setUpdateListener(null).
+                // onKeyDown and the return button clear it with setUpdateListener(null).
                 UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
                     @Override
                     public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
@@ -264,7 +265,6 @@ public class OptionActivity extends BasicActivity {
 
             String figureur = sp.getString("figureur", "");
             if (!"".equals(figureur)) {
-                setImageUrl(figureur);
 
                 // The handler is bound to the looper of the thread calling updateqqInfo. From
                 // onResume that is the UI thread, so handleMessage may touch the views.
@@ -292,6 +292,7 @@ public class OptionActivity extends BasicActivity {
                         }
                     }
                 };
+                setImageUrl(figureur);
 
             } else {
                 ll_head_qq.setImageResource(R.drawable.personal_default_photo);
