@@ -45,6 +45,10 @@ public class NewsTest extends AppTest {
 		intent.putExtra("type", type).putExtra("type_name", "大奇葩");
 		news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
 		list = (XListView) news.findViewById(R.id.news_list);
+		// a scroll that stops before the first rows arrive
+		if (shadowOf(list).getOnScrollListener() != null) {
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> list.getAdapter() != null && data(list).getCount() > 0);
 		return news;

@@ -393,6 +393,10 @@ public class NewsActivity extends BasicActivity implements XListView.IXListViewL
 					switch (scrollState) {
 					// 当不滚动时
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+						// 首批数据到来之前没有适配器，也就没有更多可加载
+						if (main_Adaper == null) {
+							break;
+						}
 						int adapterNum = main_Adaper.getCount();// 获得List集合的数量
 						int lastCount = m_listview.getLastVisiblePosition();
 						int temp_count = m_listview.getCount();
