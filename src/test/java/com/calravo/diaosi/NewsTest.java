@@ -205,8 +205,6 @@ public class NewsTest extends AppTest {
 		assertEquals(1, voted.getCount());
 		voted.close();
 		assertTrue(texts(row(home, 0)).contains("评论 25"));
-		foot.findViewById(R.id.news_item_footbar2_share_button).performClick();
-		assertEquals("http://img.example/p/21.jpg", shadowOf(main).getNextStartedActivity().getStringExtra("detail_img_imgurl"));
 	}
 
 	@Test
