@@ -418,7 +418,6 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 		Date currentTD = new Date(currentTM);
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 		String currentS = sDateFormat.format(currentTD);
-		String last_time=sp.getString("last_update_time", "刚刚");
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("last_update_time", currentS);
 		editor.commit();

@@ -487,13 +487,10 @@ public class NewsActivity extends BasicActivity implements XListView.IXListViewL
 		Date currentTD;
 		SimpleDateFormat sDateFormat;
 		String currentS;
-		String last_time;
 		long currentTM = System.currentTimeMillis();
 		currentTD = new Date(currentTM);
 		sDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 		currentS = sDateFormat.format(currentTD);
-
-		last_time = sp.getString("last_update_time", "刚刚");
 
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("last_update_time", currentS);
