@@ -5,26 +5,26 @@ import org.json.JSONObject;
 
 public abstract class BaseParser<T> {
 
-	public abstract T parserJson(String paramString) throws JSONException;
+	public abstract T parserJson(String response) throws JSONException;
 
 	/**
 	 * 
-	 * @param paramString
+	 * @param response
 	 * @return one false, reprsent the data is wrong
 	 * @throws JSONException
 	 */
-	public boolean checkResponse(String paramString) throws JSONException {
+	public boolean checkResponse(String response) throws JSONException {
 		// Only a status of exactly "0" counts as success; null input gives false, and a missing
 		// status key throws JSONException.
-		boolean bool = false;
+		boolean success = false;
 
-		if (paramString != null) {
-			String status = new JSONObject(paramString).getString("status");
+		if (response != null) {
+			String status = new JSONObject(response).getString("status");
 			if (status != null) {
-				bool = status.equals("0");
+				success = status.equals("0");
 			}
 		}
 
-		return bool;
+		return success;
 	}
 }

@@ -20,13 +20,13 @@ public class ContentParser extends BaseParser<List<Content>> {
     private static final String TAG = "ContentParser";
 
     @Override
-    public List<Content> parserJson(String paramString) throws JSONException {
+    public List<Content> parserJson(String response) throws JSONException {
 
-        JSONObject json = new JSONObject(paramString);
+        JSONObject json = new JSONObject(response);
         List<Content> contents = null;
-        LogUtil.i("json", paramString);
+        LogUtil.i("json", response);
         // The "data" array is read only when the status check passes; otherwise null comes back.
-        if (checkResponse(paramString)) {
+        if (checkResponse(response)) {
             // get data json
             String data = json.getString("data");
             // parser

@@ -22,14 +22,14 @@ public class Detail_bean_Parser extends BaseParser<List<Detail_bean>> {
     private static final String TAG = "ContentParser";
 
     @Override
-    public List<Detail_bean> parserJson(String paramString) throws JSONException {
+    public List<Detail_bean> parserJson(String response) throws JSONException {
 
-        JSONObject json = new JSONObject(paramString);
+        JSONObject json = new JSONObject(response);
         List<Detail_bean> contents = null;
-        LogUtil.i("json", paramString);
+        LogUtil.i("json", response);
         // Parsing runs only when the status is "0", and the response's one bean comes back in a
         // list; a failed status returns null.
-        if (checkResponse(paramString)) {
+        if (checkResponse(response)) {
             // parser
             contents = new ArrayList<Detail_bean>();
             contents.add(JSON.parseObject(json.toString(), Detail_bean.class));
@@ -47,13 +47,13 @@ public class Detail_bean_Parser extends BaseParser<List<Detail_bean>> {
     /*
      * 解析获得数据到javabean
      */
-    public Detail_bean m_parserJson(String paramString) throws JSONException {
+    public Detail_bean m_parserJson(String response) throws JSONException {
         // Every key read here with getInt, getString or getJSONArray is required, so one missing
         // key throws JSONException and no partial bean is returned. The status is copied but never
         // checked, so an error response without these fields fails.
         Detail_bean m_Detail_content_bean = new Detail_bean();
 
-        JSONObject json = new JSONObject(paramString);
+        JSONObject json = new JSONObject(response);
         List<Detail_content_img_list_bean> imgarr = new ArrayList<Detail_content_img_list_bean>();
         Detail_content_img_list_bean imgarr_item = new Detail_content_img_list_bean();
         List<Detail_talkabout_list_bean> list = new ArrayList<Detail_talkabout_list_bean>();
@@ -103,12 +103,12 @@ public class Detail_bean_Parser extends BaseParser<List<Detail_bean>> {
         return m_Detail_content_bean;
     }
 
-    public Detail_bean m_talkabout_parserJson(String paramString) throws JSONException {
+    public Detail_bean m_talkabout_parserJson(String response) throws JSONException {
         // Only the "list" array is read, and a missing "list" key throws. Status, title and the
         // other fields of the returned bean are left unset.
         Detail_bean m_Detail_content_bean = new Detail_bean();
 
-        JSONObject json = new JSONObject(paramString);
+        JSONObject json = new JSONObject(response);
         List<Detail_talkabout_list_bean> list = new ArrayList<Detail_talkabout_list_bean>();
         Detail_talkabout_list_bean list_item = new Detail_talkabout_list_bean();
         JSONArray list_json;

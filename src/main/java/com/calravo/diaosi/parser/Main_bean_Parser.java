@@ -22,14 +22,14 @@ public class Main_bean_Parser extends BaseParser<List<Main_bean>> {
     private static final String TAG = "ContentParser";
 
     @Override
-    public List<Main_bean> parserJson(String paramString) throws JSONException {
+    public List<Main_bean> parserJson(String response) throws JSONException {
 
-        JSONObject json = new JSONObject(paramString);
+        JSONObject json = new JSONObject(response);
         List<Main_bean> contents = null;
-        LogUtil.i("json", paramString);
+        LogUtil.i("json", response);
         // Parsing runs only when the status is "0", and the response's one bean comes back in a
         // list; a failed status returns null.
-        if (checkResponse(paramString)) {
+        if (checkResponse(response)) {
             // parser
             contents = new ArrayList<Main_bean>();
             contents.add(JSON.parseObject(json.toString(), Main_bean.class));
@@ -47,13 +47,13 @@ public class Main_bean_Parser extends BaseParser<List<Main_bean>> {
     /*
      * 解析获得数据到javabean
      */
-    public Main_bean m_parserJson(String paramString) throws JSONException {
+    public Main_bean m_parserJson(String response) throws JSONException {
         // Status and msg are copied but not checked, so an error response must still carry a
         // "list" array. Every key read with getInt or getString is required, and a missing one
         // throws JSONException.
         Main_bean m_Main_content_bean = new Main_bean();
 
-        JSONObject json = new JSONObject(paramString);
+        JSONObject json = new JSONObject(response);
         List<Main_content_list_bean> list = new ArrayList<Main_content_list_bean>();
         Main_content_list_bean list_item = new Main_content_list_bean();
 

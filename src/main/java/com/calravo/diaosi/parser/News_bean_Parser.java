@@ -19,14 +19,14 @@ public class News_bean_Parser extends BaseParser<List<Main_bean>> {
     private static final String TAG = "ContentParser";
 
     @Override
-    public List<Main_bean> parserJson(String paramString) throws JSONException {
+    public List<Main_bean> parserJson(String response) throws JSONException {
 
-        JSONObject json = new JSONObject(paramString);
+        JSONObject json = new JSONObject(response);
         List<Main_bean> contents = null;
-        LogUtil.i("json", paramString);
+        LogUtil.i("json", response);
         // Parsing runs only when the status is "0", and the response's one bean comes back in a
         // list; a failed status returns null.
-        if (checkResponse(paramString)) {
+        if (checkResponse(response)) {
             // parser
             contents = new ArrayList<Main_bean>();
             contents.add(JSON.parseObject(json.toString(), Main_bean.class));
@@ -44,12 +44,12 @@ public class News_bean_Parser extends BaseParser<List<Main_bean>> {
     /*
      * 解析获得数据到javabean
      */
-    public News_bean m_parserJson(String paramString) throws JSONException {
+    public News_bean m_parserJson(String response) throws JSONException {
         // Status and msg are copied but not checked. Every key read with getInt, getString or
         // getJSONArray is required, and a missing one throws JSONException.
         News_bean m_News_bean = new News_bean();
 
-        JSONObject json = new JSONObject(paramString);
+        JSONObject json = new JSONObject(response);
         List<News_content_list_bean> list = new ArrayList<News_content_list_bean>();
         News_content_list_bean list_item = new News_content_list_bean();
 

@@ -6,16 +6,16 @@ import org.json.JSONException;
 
 public class StatusParser extends BaseParser<Boolean> {
     @Override
-    public Boolean parserJson(String paramString) throws JSONException {
-        boolean bool = true;
+    public Boolean parserJson(String response) throws JSONException {
+        boolean success = true;
         // This only wraps checkResponse: the result is true for status "0" and false for null
         // input, and a missing status key throws.
-        if (checkResponse(paramString)) {
+        if (checkResponse(response)) {
             LogUtil.i("TONGJI", "parserJson  true");
-            bool = true;
+            success = true;
         } else {
-            bool = false;
+            success = false;
         }
-        return bool;
+        return success;
     }
 }
