@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.calravo.diaosi.parser.BaseParser;
+import com.calravo.diaosi.util.Constant;
 
 import org.json.JSONException;
 
@@ -66,7 +67,7 @@ public class DataHandler {
 	 * @return
 	 */
 	private boolean checkNetworkStatus(String status) {
-		return "200".equals(status);
+		return Constant.CODE_HTTP_SUCCEED.equals(status);
 	}
 	
 	/**
@@ -77,7 +78,7 @@ public class DataHandler {
 	 */
 	@SuppressWarnings({ "unused" })
 	private boolean checkNoFound(String status) {
-		return "404".equals(status);
+		return Constant.CODE_HTTP_NOT_FOUND.equals(status);
 	}
 
 }

@@ -254,7 +254,7 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 				msg.arg2 = send_text.getLineCount();
 				local_handler.sendMessage(msg);
 
-				if (temp.length() > 140) {
+				if (temp.length() > Constant.TEXT_MAX) {
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionStart;
 					send_text.setText(s);
@@ -873,7 +873,7 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 				} else {
 					input_text_size.setVisibility(View.GONE);
 				}
-				input_text_size.setText("还可输入" + (140 - msg.arg1) + "字");
+				input_text_size.setText("还可输入" + (Constant.TEXT_MAX - msg.arg1) + "字");
 				break;
 			case 2:
 				try {

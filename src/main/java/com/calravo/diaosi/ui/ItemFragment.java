@@ -290,8 +290,8 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 		/*定义全局临时容器*/
 		last_cool_ficool_data=new Intent();
 		first_in_flag=0;
-		// 0 is View.VISIBLE: the loading view shows until the first data arrives.
-		news_loading_picture.setVisibility(0);
+		// The loading view shows until the first data arrives.
+		news_loading_picture.setVisibility(View.VISIBLE);
 		/* universal loader init */
 		initImageLoader(context);
 		/* set listener */
@@ -729,8 +729,7 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 	}
 	private void showPopUp(String popup_content) {
 		Toast toast = new Toast(context);
-		// Duration 0 is Toast.LENGTH_SHORT.
-		toast.setView(Toast.makeText(context, popup_content, 0).getView());
+		toast.setView(Toast.makeText(context, popup_content, Toast.LENGTH_SHORT).getView());
 		toast.show();
 	}
 	@Override

@@ -88,7 +88,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	setContentView(R.layout.activity_main);// main
 	Constant.current_context = this;
 	context = this;
-	Constant.constant_sp = getSharedPreferences("qipa_sp",
+	Constant.constant_sp = getSharedPreferences(Constant.PER_FILE,
 			Context.MODE_PRIVATE);
 	// One null slot per tab code. getItem fills a slot the first time that position is asked for,
 	// and set() needs the slot to exist already.
@@ -326,13 +326,13 @@ public static void initImageLoader(Context context) {
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	boolean result = true;
-	// Back is consumed and opens the exit dialog (id 18) instead of closing the screen. Menu is
-	// consumed and ignored.
+	// Back is consumed and opens the exit dialog instead of closing the screen. Menu is consumed
+	// and ignored.
 	if (keyCode == android.view.KeyEvent.KEYCODE_BACK
 			&& event.getAction() == KeyEvent.ACTION_DOWN) {
-		// showDialog builds dialog 18 through onCreateDialog the first time and reuses it
+		// showDialog builds the dialog through onCreateDialog the first time and reuses it
 		// afterwards.
-		showDialog(18);
+		showDialog(Constant.EXIT);
 	} else if (keyCode == KeyEvent.KEYCODE_MENU
 			&& event.getAction() == KeyEvent.ACTION_DOWN) {
 		// 菜单键不做处理
@@ -348,7 +348,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 protected Dialog onCreateDialog(int id) {
 	Dialog dialog = null;
 	switch (id) {
-	case 18:
+	case Constant.EXIT:
 		AlertDialog.Builder build1 = new AlertDialog.Builder(MainActivity.this);
 		build1.setTitle(R.string.toast_exit_title);
 		build1.setMessage(R.string.toast_exit);

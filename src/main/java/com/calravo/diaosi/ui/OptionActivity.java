@@ -131,9 +131,9 @@ public class OptionActivity extends BasicActivity {
                 if (shareQQSpace.isLock()) {
                     // 去退出
                     MobclickAgent.onEvent(getApplicationContext(), "click_quit");
-                    // Dialog 30 is built once by onCreateDialog and then reused. The logout itself
+                    // The dialog is built once by onCreateDialog and then reused. The logout itself
                     // happens only on its positive button.
-                    showDialog(30);
+                    showDialog(Constant.QQ_LOGOUT);
                     Alertdialog = getString(R.string.toast_exit_qq);
                 } else {// 添加授权的点击事件
                     MobclickAgent.onEvent(getApplicationContext(), "click_login");
@@ -148,7 +148,7 @@ public class OptionActivity extends BasicActivity {
             case R.id.rl_qq_logout:
                 // 去退出
                 MobclickAgent.onEvent(getApplicationContext(), "click_quit");
-                showDialog(30);
+                showDialog(Constant.QQ_LOGOUT);
                 Alertdialog = getString(R.string.toast_exit_qq);
                 break;
             case R.id.rl_cache:
@@ -341,7 +341,7 @@ public class OptionActivity extends BasicActivity {
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         switch (id) {
-            case 30:
+            case Constant.QQ_LOGOUT:
                 AlertDialog.Builder build = new AlertDialog.Builder(OptionActivity.this);
                 build.setTitle("温馨提醒");
                 build.setMessage(R.string.toast_exit_qq);
