@@ -420,9 +420,7 @@ public class MainListViewAdaper extends BaseAdapter {
 	}
 
 	private static Drawable bitmap2Drawable(Bitmap bitmap) { 
-		  BitmapDrawable bd = new BitmapDrawable(bitmap);
-	      Drawable d = (Drawable) bd; 
-		  return d; 
+		  return new BitmapDrawable(bitmap);
 		} 
 	/**
 	 * A BitmapDrawable yields its own bitmap, not a copy. A NinePatchDrawable is drawn into a new

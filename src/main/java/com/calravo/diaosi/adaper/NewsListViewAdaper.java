@@ -149,7 +149,7 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 					
 				    LinearLayout.LayoutParams oParams = (LinearLayout.LayoutParams)holder.rl_photo_frame_1.getLayoutParams();
 				    oParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-				    oParams.height = (int) temp_height;
+				    oParams.height = temp_height;
 				    holder.rl_photo_frame_1.setLayoutParams(oParams);
 				    
 				    ImageView iv_photo_type = (ImageView)holder.rl_photo_frame_1.findViewById(R.id.iv_photo_type_1);
@@ -180,7 +180,7 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 					
 				    LinearLayout.LayoutParams oParams = (LinearLayout.LayoutParams)holder.rl_photo_frame_2.getLayoutParams();
 				    oParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-				    oParams.height = (int) temp_height;
+				    oParams.height = temp_height;
 				    holder.rl_photo_frame_2.setLayoutParams(oParams);
 				    
 				    ImageView iv_photo_type = (ImageView)holder.rl_photo_frame_2.findViewById(R.id.iv_photo_type_2);
@@ -205,7 +205,7 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 					
 				    LinearLayout.LayoutParams oParams = (LinearLayout.LayoutParams)holder.rl_photo_frame_3.getLayoutParams();
 				    oParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-				    oParams.height = (int) temp_height;
+				    oParams.height = temp_height;
 				    holder.rl_photo_frame_3.setLayoutParams(oParams);
 				    
 				    ImageView iv_photo_type = (ImageView)holder.rl_photo_frame_3.findViewById(R.id.iv_photo_type_3);
@@ -236,8 +236,8 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 				holder.news_item_classname = (TextView) convertView.findViewById(R.id.block_info_a_name);
 				holder.news_item_pinlunshu = (TextView) convertView.findViewById(R.id.block_info_a_pinglunshu);
 				
-				holder.news_item_agetime.setText(contents_list.get(position).get("news_item_agotime"));;
-				holder.news_item_classname.setText(contents_list.get(position).get("news_item_classname"));;
+				holder.news_item_agetime.setText(contents_list.get(position).get("news_item_agotime"));
+				holder.news_item_classname.setText(contents_list.get(position).get("news_item_classname"));
 				// Shown as the "评论 " prefix followed by the raw count string.
 				holder.news_item_pinlunshu.setText("评论 "+contents_list.get(position).get("news_item_pinlunshu"));
 				
@@ -269,8 +269,8 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 				holder.news_item_classname = (TextView) convertView.findViewById(R.id.block_info_b_name);
 				holder.news_item_pinlunshu = (TextView) convertView.findViewById(R.id.block_info_b_pinglunshu);
 				
-				holder.news_item_agetime.setText(contents_list.get(position).get("news_item_agotime"));;
-				holder.news_item_classname.setText(contents_list.get(position).get("news_item_classname"));;
+				holder.news_item_agetime.setText(contents_list.get(position).get("news_item_agotime"));
+				holder.news_item_classname.setText(contents_list.get(position).get("news_item_classname"));
 				holder.news_item_pinlunshu.setText("评论 "+contents_list.get(position).get("news_item_pinlunshu"));
 				holder.news_relativelayout = (RelativeLayout) convertView.findViewById(R.id.news_content_b);
 
@@ -291,7 +291,7 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 					
 				    LinearLayout.LayoutParams oParams = (LinearLayout.LayoutParams)holder.rl_photo_frame_1.getLayoutParams();
 				    oParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-				    oParams.height = (int) temp_height;
+				    oParams.height = temp_height;
 				    holder.rl_photo_frame_1.setLayoutParams(oParams);
 				    
 				    ImageView iv_photo_type = (ImageView)holder.rl_photo_frame_1.findViewById(R.id.iv_photo_type_1);
@@ -315,7 +315,7 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 					
 				    LinearLayout.LayoutParams oParams = (LinearLayout.LayoutParams)holder.rl_photo_frame_2.getLayoutParams();
 				    oParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-				    oParams.height = (int) temp_height;
+				    oParams.height = temp_height;
 				    holder.rl_photo_frame_2.setLayoutParams(oParams);
 				    
 				    ImageView iv_photo_type = (ImageView)holder.rl_photo_frame_2.findViewById(R.id.iv_photo_type_2);
@@ -339,7 +339,7 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 					
 				    LinearLayout.LayoutParams oParams = (LinearLayout.LayoutParams)holder.rl_photo_frame_3.getLayoutParams();
 				    oParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-				    oParams.height = (int) temp_height;
+				    oParams.height = temp_height;
 				    holder.rl_photo_frame_3.setLayoutParams(oParams);
 				    
 				    ImageView iv_photo_type = (ImageView)holder.rl_photo_frame_3.findViewById(R.id.iv_photo_type_3);
@@ -384,8 +384,8 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 				holder.news_item_agetime = (TextView) convertView.findViewById(R.id.block_info_c_time);
 				holder.news_item_classname = (TextView) convertView.findViewById(R.id.block_info_c_name);
 				holder.news_item_pinlunshu = (TextView) convertView.findViewById(R.id.block_info_c_pinglunshu);
-				holder.news_item_agetime.setText(contents_list.get(position).get("news_item_agotime"));;
-				holder.news_item_classname.setText(contents_list.get(position).get("news_item_classname"));;
+				holder.news_item_agetime.setText(contents_list.get(position).get("news_item_agotime"));
+				holder.news_item_classname.setText(contents_list.get(position).get("news_item_classname"));
 				holder.news_item_pinlunshu.setText("评论 "+contents_list.get(position).get("news_item_pinlunshu"));
 				
 				holder.news_relativelayout = (RelativeLayout) convertView.findViewById(R.id.news_content_c);
@@ -425,8 +425,8 @@ public class NewsListViewAdaper extends BaseAdapter implements View.OnClickListe
 				holder.news_item_agetime = (TextView) convertView.findViewById(R.id.block_info_d_time);
 				holder.news_item_classname = (TextView) convertView.findViewById(R.id.block_info_d_name);
 				holder.news_item_pinlunshu = (TextView) convertView.findViewById(R.id.block_info_d_pinglunshu);
-				holder.news_item_agetime.setText(contents_list.get(position).get("news_item_agotime"));;
-				holder.news_item_classname.setText(contents_list.get(position).get("news_item_classname"));;
+				holder.news_item_agetime.setText(contents_list.get(position).get("news_item_agotime"));
+				holder.news_item_classname.setText(contents_list.get(position).get("news_item_classname"));
 				holder.news_item_pinlunshu.setText("评论 "+contents_list.get(position).get("news_item_pinlunshu"));
 				
 				holder.news_relativelayout = (RelativeLayout) convertView.findViewById(R.id.news_content_d);

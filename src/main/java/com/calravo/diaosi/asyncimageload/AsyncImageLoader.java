@@ -156,8 +156,7 @@ public class AsyncImageLoader {
 	private Drawable size_change(Drawable input, int w, int h) {
 		// Never enlarges. Wider images are scaled uniformly to width w and then cropped from the
 		// top to height h; for example 400x600 with w=200, h=250 becomes 200x300, then 200x250.
-		Drawable bitmap_input = input;
-		Bitmap bitmapOrg = drawable2Bitmap(bitmap_input);
+		Bitmap bitmapOrg = drawable2Bitmap(input);
 		int width = bitmapOrg.getWidth();
 		int height = bitmapOrg.getHeight();
 		int newWidth = w;

@@ -14,13 +14,11 @@ public class PostHandler {
 
 	private Context context;
 	private Message temp_msg;
-	private String[] temp_str;
 	private int first_call;
 	private String url;
 	private String param;
 	private Object temp_obj;
 	private int pos;
-	private String ok_flag;
 	
 	public PostHandler(Context context, int first_call) {
 		this.context = context;

@@ -495,8 +495,7 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 				// _width_1, _height_1 and _isgif_1. Reads pln entries from plist, so plist must
 				// hold at least pln items.
 				for (int j = 0; j < temp_list_item.getPln(); j++) {
-					News_content_list_img_list_bean img_list_item = new News_content_list_img_list_bean();
-					img_list_item = img_list.get(j);
+					News_content_list_img_list_bean img_list_item = img_list.get(j);
 					list_item.put("news_content_img_"+(j+1),img_list_item.getImgurl());
 					list_item.put("news_content_img_width_"+(j+1),img_list_item.getWidth()+"");		
 					list_item.put("news_content_img_height_"+(j+1),img_list_item.getHeight()+"");
@@ -614,8 +613,8 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 		if (data!=null && data.hasExtra("pinlunshu")) {
 			main_list.get(pos).put("news_item_pinlunshu",data.getExtras().getString("pinlunshu"));
 		}
-		final float good = new Float((String) (main_list.get(pos).get("news_item_footbar_cool")));
-		final float bad = new Float((String) (main_list.get(pos).get("news_item_footbar_ficool")));
+		final float good = new Float(main_list.get(pos).get("news_item_footbar_cool"));
+		final float bad = new Float(main_list.get(pos).get("news_item_footbar_ficool"));
 		// The bar shows the whole-number part of the "cool" percentage, e.g. "63.7" gives 63.
 		final int process_num = (int) Math.floor(good);
 		seekBar.setProgress((int)Math.floor(good));
@@ -646,18 +645,17 @@ public class ItemFragment extends Fragment implements XListView.IXListViewListen
 	 * 800 give max 800 and min 300.
 	 */
 	private void showtime_max_and_min(int input) {
-		final int l=input;
 		if (max_show_time == 0) {
-			max_show_time = l;
+			max_show_time = input;
 		}
 		if (min_show_time == 0) {
-			min_show_time = l;
+			min_show_time = input;
 		}
-		if (max_show_time < l) {
-			max_show_time = l;
+		if (max_show_time < input) {
+			max_show_time = input;
 		}
-		if (min_show_time > l) {
-			min_show_time = l;
+		if (min_show_time > input) {
+			min_show_time = input;
 		}
 	}
 	/**

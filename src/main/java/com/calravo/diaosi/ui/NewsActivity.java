@@ -668,20 +668,19 @@ public class NewsActivity extends BasicActivity implements XListView.IXListViewL
 	 * 调整最大的showtime和最小的showtime
 	 */
 	private void showtime_max_and_min(int input) {
-		int l = input;
 		if (max_show_time == 0) {
-			max_show_time = l;
+			max_show_time = input;
 		}
 		if (min_show_time == 0) {
-			min_show_time = l;
+			min_show_time = input;
 		}
 
-		if (max_show_time < l) {
-			max_show_time = l;
+		if (max_show_time < input) {
+			max_show_time = input;
 		}
 
-		if (min_show_time > l) {
-			min_show_time = l;
+		if (min_show_time > input) {
+			min_show_time = input;
 		}
 	}
 

@@ -69,7 +69,7 @@ public class Constant {
 			e.printStackTrace();
 		}
 		// False for any id never passed to had_read or removed by a clear.
-		return (r == true) ? true : false;
+		return r;
 	}
 
 	public static void init_had_read() {
@@ -139,10 +139,6 @@ public class Constant {
 		return fileSizeString;
 	}
 
-	/**
-	 * Sums file lengths recursively. listFiles() returns null when the path can't be listed, and
-	 * the resulting exception becomes "Error" in get_cache_size.
-	 */
 	private static void deleteFile(File file) {
 		File flist[] = file.listFiles();
 		for (int i = 0; flist != null && i < flist.length; i++) {
@@ -151,6 +147,10 @@ public class Constant {
 		file.delete();
 	}
 
+	/**
+	 * Sums file lengths recursively. listFiles() returns null when the path can't be listed, and
+	 * the resulting exception becomes "Error" in get_cache_size.
+	 */
 	private static long getFileSize(File dir) throws Exception {
 		long size = 0;
 		File flist[] = dir.listFiles();
