@@ -52,7 +52,7 @@ public class HttpAgent {
 			// one.
 			HttpURLConnection.setFollowRedirects(true);
 			connection.setInstanceFollowRedirects(true);
-			connection.setRequestProperty("test-Type", "application/x-www-form-urlencoded");
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			connection.connect();
 			OutputStream os = connection.getOutputStream();
 			DataOutputStream out = new DataOutputStream(os);
