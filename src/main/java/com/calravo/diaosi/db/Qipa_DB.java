@@ -7,13 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * SQLite helper for one table whose rows have an autoincrement id, a name and an author.
+ * SQLite helper for one table of votes: each row has an autoincrement id, the voted item (its type
+ * and nid joined) and the voter's uid.
  */
 public class Qipa_DB extends SQLiteOpenHelper {
 	
-	public static final String  BOOK_ID = "cf_id";
-	public static final String  BOOK_NAME = "cf_name";
-	public static final String  BOOK_AUTHOR = "cf_author";
+	public static final String  VOTE_ID = "cf_id";
+	public static final String  VOTE_ITEM = "cf_name";
+	public static final String  VOTE_USER = "cf_author";
 	
 	private static final String DATABASE_NAME = "QIPA_DB.db" ; 
 	private static final String TABLE_NAME = "qipa_table" ;	
@@ -30,9 +31,9 @@ public class Qipa_DB extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		String sql = "CREATE TABLE " + TABLE_NAME + " ( " +
-				BOOK_ID + " INTEGER primary key autoincrement, " + 
-				BOOK_NAME + " text, " + 
-				BOOK_AUTHOR + " text" + 
+				VOTE_ID + " INTEGER primary key autoincrement, " + 
+				VOTE_ITEM + " text, " + 
+				VOTE_USER + " text" + 
 				");" ;
 		db.execSQL(sql) ;
 	}
@@ -50,19 +51,19 @@ public class Qipa_DB extends SQLiteOpenHelper {
 	 * Exact match on both columns. String.valueOf turns null into the text "null", so a null
 	 * argument matches only rows holding that text. The caller must close the cursor.
 	 */
-	public Cursor select(String name, String author) {
+	public Cursor select(String item, String user) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where "
-				+ BOOK_NAME + " = ? and " + BOOK_AUTHOR + " = ?",
-				new String[] { String.valueOf(name), String.valueOf(author) });
+				+ VOTE_ITEM + " = ? and " + VOTE_USER + " = ?",
+				new String[] { String.valueOf(item), String.valueOf(user) });
 		return cursor;
 	}
 	
-	public long insert(String bookname, String author) {
+	public long insert(String item, String user) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(BOOK_NAME, bookname);
-		cv.put(BOOK_AUTHOR, author);
+		cv.put(VOTE_ITEM, item);
+		cv.put(VOTE_USER, user);
 		// This is the new row id, or -1 if the insert failed.
 		long row = db.insert(TABLE_NAME, null, cv);
 		return row;
@@ -74,18 +75,18 @@ public class Qipa_DB extends SQLiteOpenHelper {
 	 */
 	public void delete(int id) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		String where = BOOK_ID + " = ?";
+		String where = VOTE_ID + " = ?";
 		String[] whereValue = { Integer.toString(id) };
 		db.delete(TABLE_NAME, where, whereValue);
 	}
 	
-	public void update(int olderID, String Name, String Author) {
+	public void update(int olderID, String item, String user) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		String where = BOOK_ID + " = ?";
+		String where = VOTE_ID + " = ?";
 		String[] whereValue = { Integer.toString(olderID) };
 		ContentValues cv = new ContentValues();
-		cv.put(BOOK_NAME, Name);
-		cv.put(BOOK_AUTHOR, Author);
+		cv.put(VOTE_ITEM, item);
+		cv.put(VOTE_USER, user);
 		db.update(TABLE_NAME, cv, where, whereValue);
 	}
 	
