@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J4-J9: opening, reading, voting on, commenting on and sharing an item, and its GIF. */
+/** Opening, reading, voting on, commenting on and sharing an item, and its GIF. */
 public class DetailTest extends AppTest {
 
 	private XListView list;

@@ -19,7 +19,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J3: a tab's list on the home screen. */
+/** A tab's list on the home screen. */
 public class ListTest extends AppTest {
 
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J12, J15: the list screen of one type with its settings drawer, and the remembered votes. */
+/** The list screen of one type with its settings drawer, and the remembered votes. */
 public class NewsTest extends AppTest {
 
 	private NewsActivity news;

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-/** J16-J18 and the Constant helpers: the calls other code makes into the program. */
+/** The calls other code makes into the program, and the Constant helpers. */
 public class PublicCallsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10, J11, J13, J14: settings, QQ login, leaving the app and the network state. */
+/** Settings, QQ login, leaving the app and the network state. */
 public class SettingsTest extends AppTest {
 
 	private OptionActivity option;

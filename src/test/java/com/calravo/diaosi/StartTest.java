@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** J1, J2: the launcher and the tabs of the home screen. */
+/** The launcher and the tabs of the home screen. */
 public class StartTest extends AppTest {
 
 	private Intent launch() throws Exception {
