@@ -188,7 +188,6 @@ public class ShareActivity extends BasicActivity implements PlatformActionListen
 				sp.title = l_detail_content_title;
 				sp.text = l_detail_content_title;
 			}
-			sp.shareType = 1;
 			sp.shareType = 4;  
 			sp.url = l_detail_item_shareurl;
 			// With no image URL, a local image path is sent instead.
@@ -204,7 +203,6 @@ public class ShareActivity extends BasicActivity implements PlatformActionListen
 			Wechat.ShareParams sp = new Wechat.ShareParams();  
 			sp.title = "测试title";
 			sp.text = "超赞的测试title";
-			sp.shareType = 1;
 			sp.shareType = 2;   
 			sp.url = l_detail_item_shareurl;
 			sp.imageUrl=l_detail_img_imgurl;
