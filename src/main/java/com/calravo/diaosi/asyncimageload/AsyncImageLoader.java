@@ -35,14 +35,11 @@ public class AsyncImageLoader {
 
 	private Map <String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
 	
-	private String imageUrl;
-	
 	/**
 	 * On a cache hit the drawable is returned at once; on a miss this returns null and the image
 	 * arrives later through callback. A w and h of 0 together mean no resizing.
 	 */
 	public Drawable loadDrawable(final String m_imageUrl, final ImageCallback callback, int w, int h) {
-		imageUrl = m_imageUrl;
 		// The same URL always maps to the same cache file, which is how a later call finds an
 		// earlier download.
 		String target_url = MD5.getMD5(m_imageUrl) + ".png";
@@ -130,7 +127,6 @@ public class AsyncImageLoader {
 	 * callback.
 	 */
 	protected Drawable loadImageFromUrl(String m_imageUrl) {
-		imageUrl = m_imageUrl;
 		try {
 			Log.i("json", m_imageUrl);
 			InputStream is = new URL(m_imageUrl).openStream();
